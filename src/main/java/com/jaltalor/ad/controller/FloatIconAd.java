@@ -1,0 +1,136 @@
+package com.jaltalor.ad.controller;
+
+import com.StringDecoder;
+import com.jaltalor.analysis.AdEvent;
+import com.jaltalor.analysis.AdStateReporter;
+import com.jaltalor.app.AppManager;
+import com.jaltalor.app.TaskScheduler;
+import com.jaltalor.common.LogUtils;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
+import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
+
+/**
+ * 悬浮广告
+ */
+public class FloatIconAd extends AdController {
+    // 广告请求参数
+    private final AdParams adParams;
+    private UnifiedVivoFloatIconAd floatIconAd;
+    private com.jaltalor.ad.callback.FloatIconAd iconController;
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
+    // 广告事件回调监听器
+    private final UnifiedVivoFloatIconAdListener adListener = new UnifiedVivoFloatIconAdListener() {
+        @Override
+        public void onAdReady() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.READY);
+            state = AdState.LOADED;
+            base.notifyLoaded(adId);
+        }
+
+        // 当广告加载失败会回调
+        @Override
+        public void onAdFailed(VivoAdError i) {
+            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + i);
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(i));
+            // 通知广告加载失败
+            if (state == AdState.LOADING) {
+                state = AdState.LOAD_FAILED;
+                base.notifyLoadFailed(adId);
+            }
+            // 通知广告展示失败
+            if (state == AdState.SHOW_REQUESTED) {
+                state = AdState.SHOW_FAILED;
+                eventListener.notifyShowFailed(adId);
+            }
+        }
+
+        @Override
+        public void onAdShow() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.SHOW);
+            state = AdState.SHOWING;
+            iconController.onFloatIconEvent(floatIconAd);
+            // 通知广告展示
+            eventListener.notifyShown(adId);
+        }
+
+        @Override
+        public void onAdClick() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.CLICK);
+            // 通知广告点击
+            eventListener.notifyClicked(adId);
+        }
+
+        @Override
+        public void onAdClose() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.CLOSE);
+            // 通知广告关闭
+            eventListener.notifyClosed(adId);
+        }
+    };
+
+    public FloatIconAd(String adId) {
+        super(adId);
+        adParams = new AdParams.Builder(adId).build();
+    }
+
+    public void setIconController(com.jaltalor.ad.callback.FloatIconAd iconController) {
+        if (iconController != null) {
+            this.iconController = iconController;
+        }
+    }
+
+    @Override
+    public void loadAd() {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.IDLE) {
+            base.notifyLoadStart(adId);
+            state = AdState.LOADING;
+            floatIconAd = new UnifiedVivoFloatIconAd(AppManager.getCurrentActivity(), adParams, adListener);
+            floatIconAd.loadAd();
+            base.notifyLoadRequested(adId);
+        }
+    }
+
+    public void show() {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.LOADED) {
+            eventListener.notifyShowRequested(adId);
+            state = AdState.SHOW_REQUESTED;
+            TaskScheduler.runOnMainThread(this::bindIcon);
+            eventListener.notifyShowCalled(adId);
+        }
+    }
+
+    private void bindIcon() {
+        iconController.showFloatIcon(floatIconAd);
+    }
+
+    public void cancelAd() {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+        iconController.hide();
+        state = AdState.CANCELLED;
+    }
+
+    // 释放广告资源
+    @Override
+    public void release() {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state != AdState.RELEASED) {
+            state = AdState.RELEASED;
+            cancelAd();
+            if (iconController != null) {
+                iconController.destroy();
+            }
+            if (floatIconAd != null) {
+                floatIconAd.destroy();
+                floatIconAd = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.jaltalor.ad.controller;
+
+import com.StringDecoder;
+import com.jaltalor.ad.AdViewChecker;
+import com.jaltalor.analysis.AdEvent;
+import com.jaltalor.analysis.AdStateReporter;
+import com.jaltalor.app.AppManager;
+import com.jaltalor.app.TaskScheduler;
+import com.jaltalor.common.LogUtils;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
+
+import java.lang.reflect.Field;
+
+/**
+ * 激励视频广告
+ */
+public class RewardVideoAd extends AdController {
+    private void invokeCloseListener() {
+        try {
+            Field listenerField = UnifiedVivoRewardVideoAd.class.getDeclaredField(StringDecoder.decode(new byte[]{}, ""));
+            listenerField.setAccessible(true);
+            Object listenerObject = listenerField.get(rewardVideoAd);
+            if (listenerObject instanceof UnifiedVivoRewardVideoAdListener) {
+                UnifiedVivoRewardVideoAdListener listener = (UnifiedVivoRewardVideoAdListener) listenerObject;
+                listener.onAdClose();
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            LogUtils.error(e);
+        }
+    }
+
+    // 广告请求参数
+    private final AdParams adParams;
+    private UnifiedVivoRewardVideoAd rewardVideoAd;
+    private com.jaltalor.ad.callback.RewardVideoAd callback;
+
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
+    // 广告事件回调监听器
+    private final UnifiedVivoRewardVideoAdListener adListener = new UnifiedVivoRewardVideoAdListener() {
+        // 广告被加载
+        @Override
+        public void onAdReady() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+            AdStateReporter.reportState(adId, AdEvent.READY);
+            state = AdState.LOADED;
+            intercept = AdViewChecker.isRewardAdValid(rewardVideoAd);
+            base.notifyLoaded(adId);
+        }
+
+        // 当广告加载失败会回调
+        @Override
+        public void onAdFailed(VivoAdError i) {
+            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + i);
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(i));
+            // 通知广告加载失败
+            if (state == AdState.LOADING) {
+                state = AdState.LOAD_FAILED;
+                base.notifyLoadFailed(adId);
+            }
+            // 通知广告展示失败
+            if (state == AdState.SHOW_REQUESTED) {
+                state = AdState.SHOW_FAILED;
+                eventListener.notifyShowFailed(adId);
+            }
+        }
+
+        // 广告成功展示
+        @Override
+        public void onAdShow() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            AdStateReporter.reportState(adId, AdEvent.SHOW);
+            state = AdState.SHOWING;
+            callback.adjustContentLayout(rewardVideoAd);
+            // 通知广告展示
+            eventListener.notifyShown(adId);
+        }
+
+        // 广告点击
+        @Override
+        public void onAdClick() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            AdStateReporter.reportState(adId, AdEvent.CLICK);
+            // 通知广告点击
+            eventListener.notifyClicked(adId);
+        }
+
+        // 奖励验证回调
+        @Override
+        public void onRewardVerify() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            // 通知奖励验证
+            eventListener.notifyRewardVerified(adId);
+        }
+
+        // 广告关闭时回调
+        @Override
+        public void onAdClose() {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
+            AdStateReporter.reportState(adId, AdEvent.CLOSE);
+            // 通知广告关闭
+            eventListener.notifyClosed(adId);
+        }
+
+    };
+
+    public RewardVideoAd(String adId) {
+        super(adId);
+        adParams = new AdParams.Builder(adId).build();
+    }
+
+    public void setCallback(com.jaltalor.ad.callback.RewardVideoAd callback) {
+        if (callback != null) {
+            this.callback = callback;
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return callback.isLayoutWrapEnabled();
+    }
+
+    @Override
+    public void loadAd() {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.IDLE) {
+            base.notifyLoadStart(adId);
+            state = AdState.LOADING;
+            rewardVideoAd = new UnifiedVivoRewardVideoAd(AppManager.getCurrentActivity(), adParams, adListener);
+            rewardVideoAd.loadAd();
+            base.notifyLoadRequested(adId);
+        }
+    }
+
+    public void show() {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state == AdState.LOADED) {
+            eventListener.notifyShowRequested(adId);
+            state = AdState.SHOW_REQUESTED;
+            scheduleTimeoutCheck();
+            callback.showAd(rewardVideoAd);
+            eventListener.notifyShowCalled(adId);
+        }
+    }
+
+    public void cancelAd() {
+        state = AdState.CANCELLED;
+        callback.closeActivity();
+    }
+
+    private void scheduleTimeoutCheck() {
+        TaskScheduler.runDelayedSeconds(this::onLoadTimeout, 3000);
+    }
+
+    private void onLoadTimeout() {
+        LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + state);
+        // 通知广告展示失败
+        if (state == AdState.SHOW_REQUESTED) {
+            eventListener.notifyShowFailed(adId);
+        }
+    }
+
+    public void forceClose() {
+        cancelAd();
+        invokeCloseListener();
+    }
+
+    // 释放资源
+    @Override
+    public void release() {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
+        if (state != AdState.RELEASED) {
+            state = AdState.RELEASED;
+            // 销毁广告资源
+            if (rewardVideoAd != null) {
+                rewardVideoAd.destroy();
+                rewardVideoAd = null;
+            }
+            if (callback != null) {
+                callback.release();
+            }
+        }
+    }
+
+    // 拼接打印文本
+    @Override
+    public String toString() {
+        return StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + intercept + StringDecoder.decode(new byte[]{}, "") + loadTime + StringDecoder.decode(new byte[]{}, "") + state;
+    }
+}

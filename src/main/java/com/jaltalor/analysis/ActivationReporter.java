@@ -1,0 +1,182 @@
+package com.jaltalor.analysis;
+
+import android.text.TextUtils;
+
+import com.StringDecoder;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2;
+import com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2;
+import com.jaltalor.ad.AdIds;
+import com.jaltalor.common.AppUtils;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.common.Rc4Codec;
+import com.jaltalor.adconfig.AdConfigManager;
+import com.jaltalor.adconfig.AdResponse;
+import com.jaltalor.app.AppManager;
+import com.jaltalor.app.TaskScheduler;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
+
+public final class ActivationReporter {
+
+    private static final AtomicInteger attemptCounter = new AtomicInteger();
+    private static volatile boolean enabled;
+    private static volatile int retryLimit;
+    private static volatile String signature;
+    private static volatile String accessToken;
+
+    public static void applyConfig(AdResponse config) {
+        signature = config.data.ds;
+        retryLimit = config.data.c00;
+        enabled = retryLimit > 0;
+    }
+
+    public static void setAccessToken(String token) {
+        accessToken = token;
+    }
+
+    public static void scheduleReport() {
+        if (!enabled) return;
+        TaskScheduler.runOnBackground(ActivationReporter::reportWithRetry);
+    }
+
+    private static void reportWithRetry() {
+        if (TextUtils.isEmpty(signature)) return;
+
+        // Already activated: stop reporting
+        if (AppUtils.getBoolean(AdIds.KEY_ACTIVATED)) {
+            enabled = false;
+            AppManager.logEvent(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        // Only request once the configured number of attempts is reached
+        if (attemptCounter.incrementAndGet() < retryLimit) {
+            AppManager.logEvent(String.format(Locale.getDefault(),
+                    StringDecoder.decode(new byte[]{}, ""),
+                    attemptCounter.get(), retryLimit));
+            return;
+        }
+        requestAccessToken();
+    }
+
+    private static void requestAccessToken() {
+        JSONObject reqJSon = new JSONObject();
+        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
+        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getDeviceId());
+        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getAppVersion());
+
+        String json = reqJSon.oQoOQOo();
+        AppManager.logEvent(StringDecoder.decode(new byte[]{}, "") + json);
+        try {
+            String encrypted = Rc4Codec.encryptToBase64(json, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + encrypted);
+
+            oQoOQOo_2.o00QO0O()
+                    .oQoOQOo(AdConfigManager.getAppData().adActiveUrl)
+                    .o00QO0O(encrypted)
+                    .oQoOQOo(
+                            MediaType.parse(StringDecoder.decode(new byte[]{},
+                                    "")))
+                    .oQoOQOo()
+                    .o00QO0O(new o00QO0O_2() {
+                        @Override
+                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                            LogUtils.e(response);
+                        }
+
+                        @Override
+                        public void oQoOQOo(String result, int id) {
+                            try {
+                                result = Rc4Codec.decryptFromBase64(result, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
+                                LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
+
+                                ApiResponse response = AppUtils.parseObject(result, ApiResponse.class, true);
+                                sendActivation(response.accessToken, response.advertiserId);
+                            } catch (Exception e) {
+                                LogUtils.e(e.toString());
+                            }
+                        }
+                    });
+        } catch (UnsupportedEncodingException e) {
+            LogUtils.e(e.toString());
+        }
+    }
+
+    private static void sendActivation(String advertiserId, String secret) {
+        if (TextUtils.isEmpty(advertiserId) || TextUtils.isEmpty(secret)) {
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + advertiserId + StringDecoder.decode(new byte[]{}, "") + secret);
+            return;
+        }
+
+        if (TextUtils.isEmpty(accessToken)) {
+            LogUtils.e(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        JSONObject reqJSon = new JSONObject();
+        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), signature);
+        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getDeviceId());
+        JSONArray arrays = new JSONArray();
+
+        JSONObject subJson = new JSONObject();
+        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppName());
+        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
+        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), accessToken);
+        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+
+        arrays.add(subJson);
+        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), arrays);
+
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + reqJSon.oQoOQOo());
+
+        String timeStamp = StringDecoder.decode(new byte[]{}, "");
+        String nonce = UUID.randomUUID().toString().replaceAll(StringDecoder.decode(new byte[]{}, ""), "");
+        long ms = System.currentTimeMillis();
+
+        String signature = String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), timeStamp, advertiserId, ms, nonce, secret);
+
+        try {
+            String json = reqJSon.oQoOQOo();
+            LogUtils.d(StringDecoder.decode(new byte[]{}, "") + json);
+
+            oQoOQOo_2.o00QO0O()
+                    .oQoOQOo(signature)
+                    .o00QO0O(json)
+                    .oQoOQOo(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .oQoOQOo()
+                    .o00QO0O(new o00QO0O_2() {
+                        @Override
+                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                            LogUtils.e(e);
+                        }
+
+                        @Override
+                        public void oQoOQOo(String result, int id) {
+                            LogUtils.i(StringDecoder.decode(new byte[]{}, "") + result);
+
+                            ApiResponse response = AppUtils.parseObject(result, ApiResponse.class);
+                            if (response.code == 0) {
+                                AppManager.logEvent(StringDecoder.decode(new byte[]{}, ""));
+
+                                AppUtils.putBoolean(AdIds.KEY_ACTIVATED, true);
+                            } else {
+                                LogUtils.e(response.message);
+                            }
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtils.e(e.toString());
+        }
+    }
+}

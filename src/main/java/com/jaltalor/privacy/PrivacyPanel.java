@@ -1,0 +1,169 @@
+package com.jaltalor.privacy;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.StringDecoder;
+import com.petterp.floatingx.assist.FxScopeType;
+import com.jaltalor.adconfig.AdConfigManager;
+import com.jaltalor.adconfig.ConsentManager;
+import com.jaltalor.adconfig.PolicyInfo;
+import com.jaltalor.app.AppFlags;
+import com.jaltalor.app.AppManager;
+import com.jaltalor.game.App;
+import com.jaltalor.game.WActivity;
+
+import app.resources.Resources;
+
+import java.util.Objects;
+
+/**
+ * 隐私指引浮动面板：
+ * 显示一个悬浮按钮，点击后弹出带用户协议与隐私政策链接的"隐私指引"对话框。
+ */
+public class PrivacyPanel {
+
+    private static final String floatTag = StringDecoder.decode(new byte[]{}, "");
+    private boolean floatInitialized = false;
+    private Dialog privacyDialog;
+
+    public void showFloat() {
+        initFloatView();
+        setFloatVisibility(View.VISIBLE);
+    }
+
+    public void hideFloat() {
+        setFloatVisibility(View.GONE);
+    }
+
+    private void initFloatView() {
+        if (floatInitialized) {
+            return;
+        }
+        floatInitialized = true;
+
+        com.petterp.floatingx.assist.helper.oQoOQOo_2.oQoOQOo_3 builder = com.petterp.floatingx.assist.helper.oQoOQOo_2.Oo000()
+                .oQoOQOo(false)
+                .oQoOQOo(App.getInstance());
+        com.petterp.floatingx.oQoOQOo_2.oQoOQOo(builder
+                .oQoOQOo(floatTag)
+                .o00QO0O(true)
+                .oQoOQOo(ConsentManager.FloatStyle.gravity)
+                .oQoOQOo(ConsentManager.FloatStyle.adsorbDirection)
+                .oQoOQOo(ConsentManager.FloatStyle.offsetX(), ConsentManager.FloatStyle.offsetY())
+                // 设置悬浮布局资源
+                .oQoOQOo(Resources.Layouts.privacyFloat)
+                // 设置作用域为 APP
+                .oQoOQOo(FxScopeType.APP)
+                .o00QO0O())
+                .Q00O00Q();
+
+        // 设置点击事件
+        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatTag)) {
+            View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).ooQQQoO();
+            if (view != null) {
+                view.findViewById(Resources.Ids.privacyEntry).setOnClickListener(this::onFloatClicked);
+            }
+        }
+    }
+
+    private void onFloatClicked(View v) {
+        showPrivacyDialog();
+    }
+
+    private void setFloatVisibility(int visibility) {
+        if (!AppFlags.privacyEntryEnabled && !AppFlags.adEnabled) {
+            return;
+        }
+        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatTag)) {
+            View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).ooQQQoO();
+            if (view != null) {
+                view.findViewById(Resources.Ids.privacyEntry).setVisibility(visibility);
+            }
+        }
+    }
+
+    private void showPrivacyDialog() {
+        if (privacyDialog != null && privacyDialog.isShowing()) {
+            return;
+        }
+        privacyDialog = new Dialog(Objects.requireNonNull(AppManager.getCurrentActivity()), Resources.Drawables.dialogTheme);
+        privacyDialog.setCancelable(false);
+        privacyDialog.setContentView(Resources.Layouts.privacyDialog);
+
+        TextView tv = privacyDialog.findViewById(Resources.Ids.privacyText);
+        Button button = privacyDialog.findViewById(Resources.Ids.confirmButton);
+
+        String str = App.getInstance().getResources().getString(Resources.Strings.privacyContent);
+        PolicyInfo ins = AdConfigManager.getInstance();
+
+        SpannableString ss = new SpannableString(str);
+        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), Resources.Values.linkColor));
+        String str01 = App.getInstance().getResources().getString(Resources.Strings.userAgreement);
+        int start01 = (str.indexOf(str01));
+        int end01 = start01 + str01.length();
+        ss.setSpan(span, start01, end01, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        UrlSpan clickSpan = new UrlSpan(ins.getProtocolUrl());
+        ss.setSpan(clickSpan, start01, end01, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+
+        ForegroundColorSpan span02 = new ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), Resources.Values.linkColor));
+        String str02 = App.getInstance().getResources().getString(Resources.Strings.privacyPolicy);
+        int start02 = (str.indexOf(str02));
+        int end02 = start02 + str02.length();
+        ss.setSpan(span02, start02, end02, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        UrlSpan clickSpan02 = new UrlSpan(ins.getPrivacyUrl());
+        ss.setSpan(clickSpan02, start02, end02, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+
+        tv.setText(ss);
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        button.setOnClickListener(this::onDialogDismissClicked);
+        privacyDialog.show();
+        button.requestFocus();
+    }
+
+    private void onDialogDismissClicked(View v) {
+        privacyDialog.dismiss();
+    }
+
+    public void release() {
+        if (privacyDialog != null && privacyDialog.isShowing()) {
+            privacyDialog.dismiss();
+        }
+        if (floatInitialized) {
+            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).Oo0QOOQ();
+        }
+    }
+
+    private static class UrlSpan extends ClickableSpan {
+        String url;
+
+        public UrlSpan(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            Activity ctx = AppManager.getCurrentActivity();
+            if (ctx != null) {
+                Intent intent = new Intent(ctx, WActivity.class);
+                intent.putExtra(StringDecoder.decode(new byte[]{}, ""), url);
+                ctx.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+        }
+    }
+}
