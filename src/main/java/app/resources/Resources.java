@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.jaltalor.game.R;
+
 /** Resources 类 */
 public final class Resources {
     /** Resources.Strings 类 */
@@ -26,6 +28,13 @@ public final class Resources {
         public static final int 多个法规_btn_morethanoneregulation=2131623998;
         public static final int app_name=2131623963;
         public static final int 查询到的司法解释_btn_queryforjudicialinterpretation=2131623988;
+        public static final int privacy_content = R.string.privacy_content;
+        public static final int user_agreement = R.string.user_agreement;
+        public static final int privacy_policy = R.string.privacy_policy;
+        public static final int privacyContent = R.string.privacyContent;
+        public static final int userAgreement = R.string.userAgreement;
+        public static final int privacyPolicy = R.string.privacyPolicy;
+        public static final int refuse_tip = R.string.refuse_tip;
         
     }
 
@@ -48,6 +57,13 @@ public final class Resources {
         public static final int content=2131230876;
         public static final int TextView2=2131230787;
         public static final int barTitle=2131230823;
+        public static final int privacy_panel = R.id.privacy_panel;
+        public static final int privacy_text = R.id.privacy_text;
+        public static final int btn_disagree = R.id.btn_disagree;
+        public static final int btn_agree = R.id.btn_agree;
+        public static final int privacyEntry = R.id.privacyEntry;
+        public static final int privacyText = R.id.privacyText;
+        public static final int confirmButton = R.id.confirmButton;
         
     }
 
@@ -55,6 +71,8 @@ public final class Resources {
     public static final class Values {
         /** 获取值的ID */
         public static final int value=2131034148;
+        public static final int link_color = R.color.link_color;
+        public static final int linkColor = R.color.linkColor;
     
     }
 
@@ -62,6 +80,7 @@ public final class Resources {
     public static final class Drawables {
         /** 获取图片的ID */
         public static final int drawable=2131689634;
+        public static final int dialogTheme = R.style.dialogTheme;
     
     }
 
@@ -73,6 +92,10 @@ public final class Resources {
         public static final int 扎根于劳动法的经验法则_layout_empiricalrulesrootedinlabourlaw=2131427357;
         public static final int 法规介绍_layout_lawintroduction=2131427356;
         public static final int 查询到的判决和裁决_layout_queryforjudgmentsanddecisions=2131427361;
+        public static final int overlay = R.layout.overlay;
+        public static final int splash = R.layout.splash;
+        public static final int privacyFloat = R.layout.privacy_float;
+        public static final int privacyDialog = R.layout.privacy_dialog;
         
     }
 }

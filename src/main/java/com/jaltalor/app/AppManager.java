@@ -20,7 +20,7 @@ import com.jaltalor.analysis.SlsLogger;
 import com.jaltalor.common.AppUtils;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.game.App;
-import com.jaltalor.game.MainActivity;
+import com.jaltalor.game.AActivity;
 import com.jaltalor.game.XActivity;
 import com.jaltalor.privacy.VivoAccountManager;
 
@@ -68,13 +68,13 @@ public final class AppManager {
 
     private static final ConfigListener dataListener = new ConfigListener() {
         @Override
-        public void onReady() {
+        public void onAdDataUpdated() {
             LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
             loadAds();
         }
 
         @Override
-        public void onUpdate(AdResponse data) {
+        public void onConfigUpdated(AdResponse data) {
             LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
             applyUrls(data);
             updateComponents(data);
@@ -83,17 +83,17 @@ public final class AppManager {
         @Override
         public void onFailure(Status status, String msg) {
             LogUtils.w(StringDecoder.decode(new byte[]{}, "") + status + StringDecoder.decode(new byte[]{}, "") + msg);
-            if(status == Status.BLOCKED) {
+            if(status == Status.CODE_300) {
                 markBlocked();
             } else {
                 markNormal();
                 // 失败时使用已有配置
-                applyResponse(AdConfigManager.getCachedResponse());
+                applyResponse(AdConfigManager.getCachedConfig());
             }
         }
 
         @Override
-        public void onSuccess(AdResponse data) {
+        public void onConfigLoaded(AdResponse data) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
             applyResponse(data);
         }
@@ -288,7 +288,7 @@ public final class AppManager {
     }
 
     public static void refreshAppState() {
-        if (AdConfigManager.getCachedResponse().code == 300) {
+        if (AdConfigManager.getCachedConfig().code == 300) {
             markBlocked();
         } else {
             markNormal();
@@ -439,7 +439,7 @@ public final class AppManager {
      */
     private static void launchMainActivity() {
         LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
-        Intent intent = new Intent(App.getInstance(), MainActivity.class);
+        Intent intent = new Intent(App.getInstance(), AActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.getInstance().startActivity(intent);
     }

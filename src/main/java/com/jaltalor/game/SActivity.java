@@ -69,7 +69,7 @@ public class SActivity extends Activity {
     }
 
     private void openMainActivity() {
-        startActivity(new Intent(App.getInstance(), MainActivity.class));
+        startActivity(new Intent(App.getInstance(), AActivity.class));
         finish();
     }
 
