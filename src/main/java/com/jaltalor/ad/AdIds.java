@@ -83,4 +83,14 @@ public class AdIds {
 
     public static final String VALUE_38 = StringDecoder.decode(new byte[]{}, "");
 
+    public static final String KEY_DEVICE_ID = "device_id";
+
+    public static final String KEY_ID_SOURCE = "device_id_source";
+
+    public static final String KEY_UFROM = "ufrom";
+
+    public static final String KEY_ACTIVATED = "activated";
+
+    public static final String APP_LAUNCH = "app_launch_count";
+
 }

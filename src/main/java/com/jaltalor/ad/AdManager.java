@@ -45,13 +45,13 @@ public class AdManager {
 
         LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
 
-        SlowPool.scheduleRefill().setServers(data.ysIds);
-        FastPool.scheduleRefill().setServers(data.jlIds);
-        BackupUrlPool.resetIndex().setServers(data.hfIds);
-        UrlPool.resetIndex().setServers(data.kpIds);
-        BackupPool.resetIndex().setServers(data.qpIds);
-        StandbyPool.resetIndex().setServers(data.cpIds);
-        PrimaryPool.resetIndex().setServers(data.xftbIds);
+        SlowPool.getInstance().setServers(data.ysIds);
+        FastPool.getInstance().setServers(data.jlIds);
+        BackupUrlPool.getInstance().setServers(data.hfIds);
+        UrlPool.getInstance().setServers(data.kpIds);
+        BackupPool.getInstance().setServers(data.qpIds);
+        StandbyPool.getInstance().setServers(data.cpIds);
+        PrimaryPool.getInstance().setServers(data.xftbIds);
 
         initialized = true;
     }
@@ -116,7 +116,7 @@ public class AdManager {
     }
 
     public boolean hasJlAds() {
-        return FastPool.scheduleRefill().size()>0;
+        return FastPool.getInstance().size()>0;
     }
 
 
@@ -124,7 +124,7 @@ public class AdManager {
         if(!cache.isEmpty()) {
             // retrytime
             int retryTime = cache.getResultCount();
-            TaskScheduler.runDelayed(() -> retry(cache), (long) retryTime);
+            TaskScheduler.runDelayedMillis(() -> retry(cache), (long) retryTime);
         }
     }
 
@@ -154,7 +154,7 @@ public class AdManager {
     }
 
     public int computeDelay() {
-        long lastRequestTime = AppManager.getElapsedSinceLaunch();
+        long lastRequestTime = AppManager.getTimeSinceLaunch();
         return lastRequestTime >= 10000L ? 0 : (int) (10000L - lastRequestTime);
     }
 

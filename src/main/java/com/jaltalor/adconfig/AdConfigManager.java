@@ -89,6 +89,14 @@ public final class AdConfigManager {
         return getInstance().appData;
     }
 
+    public static String getAppId() {
+        return getAppData().appId;
+    }
+
+    public static String getAppName() {
+        return getAppData().appName;
+    }
+
     public static AdData getAdData() {
         return getInstance().adData;
     }

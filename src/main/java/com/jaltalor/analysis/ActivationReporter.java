@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2;
-import com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2;
+import com.net.http.client.HttpClient;
+import com.net.http.client.callback.ResponseCallback;
 import com.jaltalor.ad.AdIds;
 import com.jaltalor.common.AppUtils;
 import com.jaltalor.common.LogUtils;
@@ -70,36 +70,36 @@ public final class ActivationReporter {
 
     private static void requestAccessToken() {
         JSONObject reqJSon = new JSONObject();
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getDeviceId());
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getAppVersion());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getAppVersion());
 
-        String json = reqJSon.oQoOQOo();
+        String json = reqJSon.toJSONString();
         AppManager.logEvent(StringDecoder.decode(new byte[]{}, "") + json);
         try {
             String encrypted = Rc4Codec.encryptToBase64(json, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + encrypted);
 
-            oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(AdConfigManager.getAppData().adActiveUrl)
-                    .o00QO0O(encrypted)
-                    .oQoOQOo(
+            HttpClient.postString()
+                    .url(AdConfigManager.getAppData().adActiveUrl)
+                    .content(encrypted)
+                    .mediaType(
                             MediaType.parse(StringDecoder.decode(new byte[]{},
                                     "")))
-                    .oQoOQOo()
-                    .o00QO0O(new o00QO0O_2() {
+                    .build()
+                    .execute(new ResponseCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                        public void onError(Call call, Response response, Exception e, int id) {
                             LogUtils.e(response);
                         }
 
                         @Override
-                        public void oQoOQOo(String result, int id) {
+                        public void onResponse(String result, int id) {
                             try {
                                 result = Rc4Codec.decryptFromBase64(result, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
                                 LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
 
-                                ApiResponse response = AppUtils.parseObject(result, ApiResponse.class, true);
+                                ApiResponse response = AppUtils.fromJson3(result, ApiResponse.class);
                                 sendActivation(response.accessToken, response.advertiserId);
                             } catch (Exception e) {
                                 LogUtils.e(e.toString());
@@ -123,22 +123,22 @@ public final class ActivationReporter {
         }
 
         JSONObject reqJSon = new JSONObject();
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), signature);
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getDeviceId());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), signature);
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
         JSONArray arrays = new JSONArray();
 
         JSONObject subJson = new JSONObject();
-        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppName());
-        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
-        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), accessToken);
-        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-        subJson.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+        subJson.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppName());
+        subJson.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
+        subJson.put(StringDecoder.decode(new byte[]{}, ""), accessToken);
+        subJson.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        subJson.put(StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
         arrays.add(subJson);
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), arrays);
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), arrays);
 
-        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + reqJSon.oQoOQOo());
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + reqJSon.toJSONString());
 
         String timeStamp = StringDecoder.decode(new byte[]{}, "");
         String nonce = UUID.randomUUID().toString().replaceAll(StringDecoder.decode(new byte[]{}, ""), "");
@@ -147,25 +147,25 @@ public final class ActivationReporter {
         String signature = String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), timeStamp, advertiserId, ms, nonce, secret);
 
         try {
-            String json = reqJSon.oQoOQOo();
+            String json = reqJSon.toJSONString();
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + json);
 
-            oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(signature)
-                    .o00QO0O(json)
-                    .oQoOQOo(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
-                    .oQoOQOo()
-                    .o00QO0O(new o00QO0O_2() {
+            HttpClient.postString()
+                    .url(signature)
+                    .content(json)
+                    .addHeader(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
+                    .build()
+                    .execute(new ResponseCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                        public void onError(Call call, Response response, Exception e, int id) {
                             LogUtils.e(e);
                         }
 
                         @Override
-                        public void oQoOQOo(String result, int id) {
+                        public void onResponse(String result, int id) {
                             LogUtils.i(StringDecoder.decode(new byte[]{}, "") + result);
 
-                            ApiResponse response = AppUtils.parseObject(result, ApiResponse.class);
+                            ApiResponse response = AppUtils.fromJson3(result, ApiResponse.class);
                             if (response.code == 0) {
                                 AppManager.logEvent(StringDecoder.decode(new byte[]{}, ""));
 

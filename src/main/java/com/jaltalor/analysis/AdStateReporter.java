@@ -2,8 +2,8 @@ package com.jaltalor.analysis;
 
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
-import com.o00QO0O.oQoOQOo.oQoOQOo.oQoOQOo_2;
-import com.o00QO0O.oQoOQOo.oQoOQOo.o00QO0O.o00QO0O_2;
+import com.net.http.client.HttpClient;
+import com.net.http.client.callback.ResponseCallback;
 import com.jaltalor.common.AppUtils;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.common.Rc4Codec;
@@ -49,31 +49,31 @@ public final class AdStateReporter {
 
     private static void postStateReport(String type, AdEvent event, String other) {
         JSONObject reqJSon = new JSONObject();
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getDeviceId());
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), type);
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), event.code);
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), other);
-        reqJSon.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppUtils.getAppVersion());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), type);
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), event.code);
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), other);
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getAppVersion());
 
-        LogUtils.v(StringDecoder.decode(new byte[]{}, "") + reqJSon.oQoOQOo());
+        LogUtils.v(StringDecoder.decode(new byte[]{}, "") + reqJSon.toJSONString());
 
         try {
-            String encrypted = Rc4Codec.encryptToBase64(reqJSon.oQoOQOo(), Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
+            String encrypted = Rc4Codec.encryptToBase64(reqJSon.toJSONString(), Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
 
-            oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(stateReportUrl)
-                    .o00QO0O(encrypted)
-                    .oQoOQOo(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new o00QO0O_2() {
+            HttpClient.postString()
+                    .url(stateReportUrl)
+                    .content(encrypted)
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                    .build()
+                    .execute(new ResponseCallback() {
                         @Override
-                        public void oQoOQOo(Call call, Response response, Exception e, int id) {
+                        public void onError(Call call, Response response, Exception e, int id) {
                             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e);
                         }
 
                         @Override
-                        public void oQoOQOo(String result, int id) {
+                        public void onResponse(String result, int id) {
                             LogUtils.v(StringDecoder.decode(new byte[]{}, "") + result);
                         }
                     });

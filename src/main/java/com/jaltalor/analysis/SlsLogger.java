@@ -9,9 +9,8 @@ import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
-import com.net.http.client.NetManager;
+import com.net.http.client.HttpClient;
 import com.net.http.client.callback.ResponseCallback;
-import com.jaltalor.ad.AdEvent;
 import com.jaltalor.adconfig.AdConfigManager;
 import com.jaltalor.adconfig.AdResponse;
 import com.jaltalor.app.TaskScheduler;
@@ -155,7 +154,7 @@ public final class SlsLogger {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + builder.toJSONString());
         try {
             String encrypted = Rc4Codec.encryptToBase64(builder.toJSONString(), Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
-            NetManager.getRequest().url(
+            HttpClient.postString().url(
                     AdConfigManager.getAppData().slsTokenUrl
             ).content(encrypted).mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build().execute(new ResponseCallback() {
                 @Override

@@ -53,25 +53,25 @@ public class PrivacyPanel {
         }
         floatInitialized = true;
 
-        com.petterp.floatingx.assist.helper.oQoOQOo_2.oQoOQOo_3 builder = com.petterp.floatingx.assist.helper.oQoOQOo_2.Oo000()
-                .oQoOQOo(false)
-                .oQoOQOo(App.getInstance());
-        com.petterp.floatingx.oQoOQOo_2.oQoOQOo(builder
-                .oQoOQOo(floatTag)
-                .o00QO0O(true)
-                .oQoOQOo(ConsentManager.FloatStyle.gravity)
-                .oQoOQOo(ConsentManager.FloatStyle.adsorbDirection)
-                .oQoOQOo(ConsentManager.FloatStyle.offsetX(), ConsentManager.FloatStyle.offsetY())
+        com.petterp.floatingx.assist.helper.AppHelper.Builder builder = com.petterp.floatingx.assist.helper.AppHelper.builder()
+                .setEnableLog(false)
+                .setContext(App.getInstance());
+        com.petterp.floatingx.FloatingX.install(builder
+                .setTag(floatTag)
+                .setEnableEdgeAdsorption(true)
+                .setGravity(ConsentManager.FloatStyle.gravity)
+                .setAdsorbDirection(ConsentManager.FloatStyle.adsorbDirection)
+                .setOffsetXY(ConsentManager.FloatStyle.offsetX(), ConsentManager.FloatStyle.offsetY())
                 // 设置悬浮布局资源
-                .oQoOQOo(Resources.Layouts.privacyFloat)
+                .setLayout(Resources.Layouts.privacyFloat)
                 // 设置作用域为 APP
-                .oQoOQOo(FxScopeType.APP)
-                .o00QO0O())
-                .Q00O00Q();
+                .setScopeType(FxScopeType.APP)
+                .build())
+                .show();
 
         // 设置点击事件
-        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatTag)) {
-            View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).ooQQQoO();
+        if (com.petterp.floatingx.FloatingX.isInstalled(floatTag)) {
+            View view = com.petterp.floatingx.FloatingX.control(floatTag).getView();
             if (view != null) {
                 view.findViewById(Resources.Ids.privacyEntry).setOnClickListener(this::onFloatClicked);
             }
@@ -86,8 +86,8 @@ public class PrivacyPanel {
         if (!AppFlags.privacyEntryEnabled && !AppFlags.adEnabled) {
             return;
         }
-        if (com.petterp.floatingx.oQoOQOo_2.O0oO00o(floatTag)) {
-            View view = com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).ooQQQoO();
+        if (com.petterp.floatingx.FloatingX.isInstalled(floatTag)) {
+            View view = com.petterp.floatingx.FloatingX.control(floatTag).getView();
             if (view != null) {
                 view.findViewById(Resources.Ids.privacyEntry).setVisibility(visibility);
             }
@@ -106,7 +106,7 @@ public class PrivacyPanel {
         Button button = privacyDialog.findViewById(Resources.Ids.confirmButton);
 
         String str = App.getInstance().getResources().getString(Resources.Strings.privacyContent);
-        PolicyInfo ins = AdConfigManager.getInstance();
+        PolicyInfo ins = AdConfigManager.getAppData();
 
         SpannableString ss = new SpannableString(str);
         ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), Resources.Values.linkColor));
@@ -141,7 +141,7 @@ public class PrivacyPanel {
             privacyDialog.dismiss();
         }
         if (floatInitialized) {
-            com.petterp.floatingx.oQoOQOo_2.oQoOQOo(floatTag).Oo0QOOQ();
+            com.petterp.floatingx.FloatingX.control(floatTag).cancel();
         }
     }
 

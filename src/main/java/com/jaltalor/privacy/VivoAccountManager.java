@@ -56,7 +56,7 @@ public final class VivoAccountManager {
         if (adResponse.data.c14 == 2) {
             sdkEnabled = false;
         } else if (adResponse.data.c14 == 1) {
-            sdkEnabled = AppUtils.getCounter(AdIds.openCountKey) > 1;
+            sdkEnabled = AppUtils.getCounter(AdIds.APP_LAUNCH) > 1;
         } else if (adResponse.data.c14 == 0) {
             sdkEnabled = true;
         }

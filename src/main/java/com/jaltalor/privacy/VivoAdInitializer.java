@@ -31,7 +31,7 @@ public final class VivoAdInitializer {
     private static void initVivoAd() {
         LogUtils.v(StringDecoder.decode(new byte[]{}, ""));
         VAdConfig adConfig = new VAdConfig.Builder()
-                .setMediaId(AdConfigManager.getInstance().mediaId).setDebug(false)
+                .setMediaId(AdConfigManager.getAppData().mediaId).setDebug(false)
                 .setCustomController(new VCustomController() {
                     @Override
                     public boolean isCanUseLocation() {

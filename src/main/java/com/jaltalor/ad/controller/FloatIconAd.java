@@ -25,9 +25,9 @@ public class FloatIconAd extends AdController {
         @Override
         public void onAdReady() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdStateReporter.reportState(adId, AdEvent.READY);
+            AdStateReporter.reportState(adId, AdEvent.LOADED);
             state = AdState.LOADED;
-            base.notifyLoaded(adId);
+            loadListener.onLoaded(adId);
         }
 
         // 当广告加载失败会回调
@@ -38,39 +38,39 @@ public class FloatIconAd extends AdController {
             // 通知广告加载失败
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                base.notifyLoadFailed(adId);
+                loadListener.onLoadFailed(adId);
             }
             // 通知广告展示失败
             if (state == AdState.SHOW_REQUESTED) {
                 state = AdState.SHOW_FAILED;
-                eventListener.notifyShowFailed(adId);
+                showListener.onShowFailed(adId);
             }
         }
 
         @Override
         public void onAdShow() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdStateReporter.reportState(adId, AdEvent.SHOW);
+            AdStateReporter.reportState(adId, AdEvent.SHOWN);
             state = AdState.SHOWING;
             iconController.onFloatIconEvent(floatIconAd);
             // 通知广告展示
-            eventListener.notifyShown(adId);
+            showListener.onShown(adId);
         }
 
         @Override
         public void onAdClick() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdStateReporter.reportState(adId, AdEvent.CLICK);
+            AdStateReporter.reportState(adId, AdEvent.CLICKED);
             // 通知广告点击
-            eventListener.notifyClicked(adId);
+            showListener.onClicked(adId);
         }
 
         @Override
         public void onAdClose() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdStateReporter.reportState(adId, AdEvent.CLOSE);
+            AdStateReporter.reportState(adId, AdEvent.CLOSED);
             // 通知广告关闭
-            eventListener.notifyClosed(adId);
+            showListener.onClosed(adId);
         }
     };
 
@@ -86,24 +86,24 @@ public class FloatIconAd extends AdController {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            base.notifyLoadStart(adId);
+            loadListener.onLoadStart(adId);
             state = AdState.LOADING;
             floatIconAd = new UnifiedVivoFloatIconAd(AppManager.getCurrentActivity(), adParams, adListener);
             floatIconAd.loadAd();
-            base.notifyLoadRequested(adId);
+            loadListener.onLoadRequested(adId);
         }
     }
 
     public void show() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.LOADED) {
-            eventListener.notifyShowRequested(adId);
+            showListener.onShowStart(adId);
             state = AdState.SHOW_REQUESTED;
             TaskScheduler.runOnMainThread(this::bindIcon);
-            eventListener.notifyShowCalled(adId);
+            showListener.onShowRequested(adId);
         }
     }
 
@@ -119,7 +119,7 @@ public class FloatIconAd extends AdController {
 
     // 释放广告资源
     @Override
-    public void release() {
+    public void destroy() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state != AdState.RELEASED) {
             state = AdState.RELEASED;

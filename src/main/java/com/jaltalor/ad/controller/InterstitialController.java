@@ -4,7 +4,7 @@ import com.StringDecoder;
 import com.jaltalor.ad.callback.AbstractInterstitialAd;
 import com.jaltalor.analysis.ActivationReporter;
 import com.jaltalor.analysis.AdEvent;
-import com.jaltalor.analysis.AdTracker;
+import com.jaltalor.analysis.AdStateReporter;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.app.AppManager;
 import com.jaltalor.app.TaskScheduler;
@@ -24,7 +24,7 @@ public abstract class InterstitialController extends AdController {
         @Override
         public void onAdReady() {
             LogUtils.info(tag + StringDecoder.decode(new byte[]{}, "") + adId);
-            AdTracker.track(adId, AdEvent.LOADED);
+            AdStateReporter.reportState(adId, AdEvent.LOADED);
             state = AdState.LOADED;
             loadListener.onLoaded(adId);
         }
@@ -32,7 +32,7 @@ public abstract class InterstitialController extends AdController {
         @Override
         public void onAdFailed(VivoAdError error) {
             LogUtils.error(tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + error);
-            AdTracker.track(adId, AdEvent.FAILED, String.valueOf(error));
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(error));
 
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
@@ -48,7 +48,7 @@ public abstract class InterstitialController extends AdController {
         public void onAdShow() {
             LogUtils.info(tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
             ActivationReporter.scheduleReport();
-            AdTracker.track(adId, AdEvent.SHOWN);
+            AdStateReporter.reportState(adId, AdEvent.SHOWN);
             state = AdState.SHOWN;
             callback.onShown(interstitialAd);
             showListener.onShown(adId);
@@ -57,14 +57,14 @@ public abstract class InterstitialController extends AdController {
         @Override
         public void onAdClick() {
             LogUtils.info(tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdTracker.track(adId, AdEvent.CLICKED);
+            AdStateReporter.reportState(adId, AdEvent.CLICKED);
             showListener.onClicked(adId);
         }
 
         @Override
         public void onAdClose() {
             LogUtils.info(tag + StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdTracker.track(adId, AdEvent.CLOSED);
+            AdStateReporter.reportState(adId, AdEvent.CLOSED);
             showListener.onClosed(adId);
         }
     };

@@ -2,7 +2,7 @@ package com.jaltalor.ad.controller;
 
 import android.view.ViewGroup;
 
-import com.OooOO0OO;
+import com.StringDecoder;
 import com.jaltalor.ad.AdViewChecker;
 import com.jaltalor.ad.callback.AdDelegate;
 import com.jaltalor.analysis.AdEvent;
@@ -19,7 +19,7 @@ import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 
 public class NativeExpressAd extends AdController {
 
-    private final String tag = OooOO0OO.OooOOoo0oo(new byte[]{}, "");
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
 
     private final AdParams adParams;
 
@@ -33,7 +33,7 @@ public class NativeExpressAd extends AdController {
         public void onAdReady(VivoNativeExpressView expressView) {
 
             //2、广告加载成功并给予回调
-            LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+            LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adId);
 
             nativeView = expressView;
 
@@ -47,95 +47,95 @@ public class NativeExpressAd extends AdController {
             //ad_state:
             String param = "";
             if (isTestMode) {
-                param = OooOO0OO.OooOOoo0oo(new byte[]{}, "");
+                param = StringDecoder.decode(new byte[]{}, "");
             } else {
                 if (hasAdText && hasPresetText) {
-                    param = OooOO0OO.OooOOoo0oo(new byte[]{}, "");
+                    param = StringDecoder.decode(new byte[]{}, "");
                 } else {
-                    param = OooOO0OO.OooOOoo0oo(new byte[]{}, "");
+                    param = StringDecoder.decode(new byte[]{}, "");
                 }
             }
-            AdStateReporter.report(posId, AdEvent.LOADED, param);
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.LOADED, param);
 
-            state = State.Ready;
+            state = AdState.LOADED;
 
             //4、更新广告状态-Ready
-            stateTracker.onReady(posId);
+            loadListener.onLoaded(adId);
         }
 
         @Override
         public void onAdFailed(VivoAdError vivoAdError) {
 
-            LogUtils.e(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId
-                    + OooOO0OO.OooOOoo0oo(new byte[]{}, "")
-                    + state + OooOO0OO.OooOOoo0oo(new byte[]{}, "") + vivoAdError);
+            LogUtils.e(StringDecoder.decode(new byte[]{}, "") + adId
+                    + StringDecoder.decode(new byte[]{}, "")
+                    + state + StringDecoder.decode(new byte[]{}, "") + vivoAdError);
 
             //ad_state:
             String param = String.valueOf(vivoAdError);
-            AdStateReporter.report(posId, AdEvent.LOAD_FAILED, param);
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, param);
 
-            if (state == State.Loading) {
+            if (state == AdState.LOADING) {
                 //4、更新广告状态-LoadFailed
-                state = State.LoadFailed;
-                stateTracker.onLoadFailed(posId);
+                state = AdState.LOAD_FAILED;
+                loadListener.onLoadFailed(adId);
             }
 
-            if (state == State.Showing) {
+            if (state == AdState.SHOWING) {
                 //展示过程中失败
-                state = State.ShowFailed;
-                eventListener.onShowFailed(posId);
+                state = AdState.SHOW_FAILED;
+                showListener.onShowFailed(adId);
             }
         }
 
         @Override
         public void onAdShow(VivoNativeExpressView expressView) {
 
-            LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+            LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adId);
 
             //2.1、广告展示成功并给予回调
             //ad_state:
-            AdStateReporter.report(posId, AdEvent.SHOW);
+            AdStateReporter.reportState(adId, AdEvent.SHOWN);
 
             //激活采集
-            ActivationReporter.collect();
+            ActivationReporter.scheduleReport();
 
             //把控件交给业务托管
             delegate.show(expressView);
 
             //4、更新广告状态-Shown
-            state = State.Shown;
+            state = AdState.SHOWN;
 
             //2.2、广告展示
-            eventListener.onShown(posId);
+            showListener.onShown(adId);
         }
 
         @Override
         public void onAdClick(VivoNativeExpressView expressView) {
 
-            LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+            LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adId);
 
             //2.1、广告点击成功并给予回调
             //ad_state:
-            AdStateReporter.report(posId, AdEvent.CLICK);
+            AdStateReporter.reportState(adId, AdEvent.CLICKED);
 
             //2.2、广告被点击-Clicked
-            eventListener.onClicked(posId);
+            showListener.onClicked(adId);
         }
 
         @Override
         public void onAdClose(VivoNativeExpressView expressView) {
 
-            LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+            LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adId);
 
             //2.1、广告关闭并给予回调
             //ad_state:
-            AdStateReporter.report(posId, AdEvent.CLOSE);
+            AdStateReporter.reportState(adId, AdEvent.CLOSED);
 
             //被通知关闭，直接销毁
             destroy();
 
             //2.2、广告被关闭
-            eventListener.onClosed(posId);
+            showListener.onClosed(adId);
         }
     };
 
@@ -144,10 +144,10 @@ public class NativeExpressAd extends AdController {
         return "";
     }
 
-    public NativeExpressAd(String posId) {
-        super(posId);
+    public NativeExpressAd(String adId) {
+        super(adId);
 
-        AdParams.Builder builder = new AdParams.Builder(posId);
+        AdParams.Builder builder = new AdParams.Builder(adId);
         builder.setVideoPolicy(1); //视频播放策略
         builder.setNativeExpressWidth(360);
 
@@ -168,18 +168,18 @@ public class NativeExpressAd extends AdController {
     @Override
     public void load() {
 
-        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adId);
 
         //check
-        if (state != State.Idle) {
+        if (state != AdState.IDLE) {
             return;
         }
 
         //1、广告开始加载
-        stateTracker.onLoadStart(posId);
+        loadListener.onLoadStart(adId);
 
         //*、广告开始加载-Loading
-        state = State.Loading;
+        state = AdState.LOADING;
 
         //2、广告加载
         UnifiedVivoNativeExpressAd nativeExpressAd = new UnifiedVivoNativeExpressAd(AppManager.getCurrentActivity(), adParams, adListener);
@@ -187,29 +187,29 @@ public class NativeExpressAd extends AdController {
         nativeExpressAd.loadAd();
 
         //3、更新广告状态
-        stateTracker.onLoadSent(posId);
+        loadListener.onLoadRequested(adId);
     }
 
     public void show() {
 
-        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adId);
 
         //check
-        if (state != State.Ready) {
+        if (state != AdState.LOADED) {
             return;
         }
 
         //5、开始展示广告
-        eventListener.onShowStart(posId);
+        showListener.onShowStart(adId);
 
         //1.2、状态更新-Showing
-        state = State.Showing;
+        state = AdState.SHOWING;
 
         //1.3、在主线程组装视图
         TaskScheduler.runOnMainThread(() -> attachView());
 
         //6、广告展示请求完成
-        eventListener.onShowRequested(posId);
+        showListener.onShowRequested(adId);
     }
 
     private void attachView() {
@@ -219,20 +219,20 @@ public class NativeExpressAd extends AdController {
 
     public void pause() {
 
-        LogUtils.i(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+        LogUtils.i(StringDecoder.decode(new byte[]{}, "") + adId);
 
         delegate.pause();
 
-        state = State.Paused;
+        state = AdState.PAUSED;
     }
 
     @Override
     public void destroy() {
 
-        LogUtils.d(OooOO0OO.OooOOoo0oo(new byte[]{}, "") + state
-                + OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId);
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + state
+                + StringDecoder.decode(new byte[]{}, "") + adId);
 
-        if (state == State.Destroyed) {
+        if (state == AdState.DESTROYED) {
             return;
         }
 
@@ -247,16 +247,16 @@ public class NativeExpressAd extends AdController {
             nativeView = null;
         }
 
-        state = State.Destroyed;
+        state = AdState.DESTROYED;
     }
 
     @Override
     public String toString() {
-        return OooOO0OO.OooOOoo0oo(new byte[]{}, "") + posId + ""
-                + OooOO0OO.OooOOoo0oo(new byte[]{}, "")
+        return StringDecoder.decode(new byte[]{}, "") + adId + ""
+                + StringDecoder.decode(new byte[]{}, "")
                 + hasPresetText
-                + OooOO0OO.OooOOoo0oo(new byte[]{}, "")
-                + hasAdText + OooOO0OO.OooOOoo0oo(new byte[]{}, "")
+                + StringDecoder.decode(new byte[]{}, "")
+                + hasAdText + StringDecoder.decode(new byte[]{}, "")
                 + state + "";
     }
 }

@@ -44,10 +44,10 @@ public class RewardVideoAd extends AdController {
         @Override
         public void onAdReady() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdStateReporter.reportState(adId, AdEvent.READY);
+            AdStateReporter.reportState(adId, AdEvent.LOADED);
             state = AdState.LOADED;
             intercept = AdViewChecker.isRewardAdValid(rewardVideoAd);
-            base.notifyLoaded(adId);
+            loadListener.onLoaded(adId);
         }
 
         // 当广告加载失败会回调
@@ -58,12 +58,12 @@ public class RewardVideoAd extends AdController {
             // 通知广告加载失败
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
-                base.notifyLoadFailed(adId);
+                loadListener.onLoadFailed(adId);
             }
             // 通知广告展示失败
             if (state == AdState.SHOW_REQUESTED) {
                 state = AdState.SHOW_FAILED;
-                eventListener.notifyShowFailed(adId);
+                showListener.onShowFailed(adId);
             }
         }
 
@@ -71,20 +71,20 @@ public class RewardVideoAd extends AdController {
         @Override
         public void onAdShow() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdStateReporter.reportState(adId, AdEvent.SHOW);
+            AdStateReporter.reportState(adId, AdEvent.SHOWN);
             state = AdState.SHOWING;
             callback.adjustContentLayout(rewardVideoAd);
             // 通知广告展示
-            eventListener.notifyShown(adId);
+            showListener.onShown(adId);
         }
 
         // 广告点击
         @Override
         public void onAdClick() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdStateReporter.reportState(adId, AdEvent.CLICK);
+            AdStateReporter.reportState(adId, AdEvent.CLICKED);
             // 通知广告点击
-            eventListener.notifyClicked(adId);
+            showListener.onClicked(adId);
         }
 
         // 奖励验证回调
@@ -92,16 +92,16 @@ public class RewardVideoAd extends AdController {
         public void onRewardVerify() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
             // 通知奖励验证
-            eventListener.notifyRewardVerified(adId);
+            showListener.onRewardVerified(adId);
         }
 
         // 广告关闭时回调
         @Override
         public void onAdClose() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state);
-            AdStateReporter.reportState(adId, AdEvent.CLOSE);
+            AdStateReporter.reportState(adId, AdEvent.CLOSED);
             // 通知广告关闭
-            eventListener.notifyClosed(adId);
+            showListener.onClosed(adId);
         }
 
     };
@@ -123,25 +123,25 @@ public class RewardVideoAd extends AdController {
     }
 
     @Override
-    public void loadAd() {
+    public void load() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.IDLE) {
-            base.notifyLoadStart(adId);
+            loadListener.onLoadStart(adId);
             state = AdState.LOADING;
             rewardVideoAd = new UnifiedVivoRewardVideoAd(AppManager.getCurrentActivity(), adParams, adListener);
             rewardVideoAd.loadAd();
-            base.notifyLoadRequested(adId);
+            loadListener.onLoadRequested(adId);
         }
     }
 
     public void show() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.LOADED) {
-            eventListener.notifyShowRequested(adId);
+            showListener.onShowStart(adId);
             state = AdState.SHOW_REQUESTED;
             scheduleTimeoutCheck();
             callback.showAd(rewardVideoAd);
-            eventListener.notifyShowCalled(adId);
+            showListener.onShowRequested(adId);
         }
     }
 
@@ -151,14 +151,14 @@ public class RewardVideoAd extends AdController {
     }
 
     private void scheduleTimeoutCheck() {
-        TaskScheduler.runDelayedSeconds(this::onLoadTimeout, 3000);
+        TaskScheduler.runDelayedSeconds(this::onLoadTimeout, 3);
     }
 
     private void onLoadTimeout() {
         LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + state);
         // 通知广告展示失败
         if (state == AdState.SHOW_REQUESTED) {
-            eventListener.notifyShowFailed(adId);
+            showListener.onShowFailed(adId);
         }
     }
 
@@ -169,7 +169,7 @@ public class RewardVideoAd extends AdController {
 
     // 释放资源
     @Override
-    public void release() {
+    public void destroy() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + adId);
         if (state != AdState.RELEASED) {
             state = AdState.RELEASED;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.StringDecoder;
 import com.jaltalor.ad.callback.ViewContainerAd;
 import com.jaltalor.analysis.AdEvent;
-import com.jaltalor.analysis.AdTracker;
+import com.jaltalor.analysis.AdStateReporter;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.app.AppManager;
 import com.jaltalor.app.TaskScheduler;
@@ -25,7 +25,7 @@ public class SplashController extends AdController {
         @Override
         public void onAdReady(View view) {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdTracker.track(adId, AdEvent.LOADED);
+            AdStateReporter.reportState(adId, AdEvent.LOADED);
             adView = view;
             state = AdState.LOADED;
             loadListener.onLoaded(adId);
@@ -34,7 +34,7 @@ public class SplashController extends AdController {
         @Override
         public void onAdFailed(VivoAdError error) {
             LogUtils.error(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + error);
-            AdTracker.track(adId, AdEvent.FAILED, String.valueOf(error));
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(error));
 
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
@@ -49,7 +49,7 @@ public class SplashController extends AdController {
         @Override
         public void onAdShow() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdTracker.track(adId, AdEvent.SHOWN);
+            AdStateReporter.reportState(adId, AdEvent.SHOWN);
             state = AdState.SHOWN;
             callback.onShown(adView);
             showListener.onShown(adId);
@@ -58,21 +58,21 @@ public class SplashController extends AdController {
         @Override
         public void onAdClick() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdTracker.track(adId, AdEvent.CLICKED);
+            AdStateReporter.reportState(adId, AdEvent.CLICKED);
             showListener.onClicked(adId);
         }
 
         @Override
         public void onAdSkip() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdTracker.track(adId, AdEvent.CLOSED);
+            AdStateReporter.reportState(adId, AdEvent.CLOSED);
             showListener.onClosed(adId);
         }
 
         @Override
         public void onAdTimeOver() {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-            AdTracker.track(adId, AdEvent.CLOSED);
+            AdStateReporter.reportState(adId, AdEvent.CLOSED);
             showListener.onClosed(adId);
         }
     };

@@ -175,7 +175,7 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
             if (accepts(item)) {
               items.add(item);
             } else {
-              item.release();
+              item.destroy();
             }
             pending.decrementAndGet();
           }
@@ -185,10 +185,10 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
             LogUtils.w(ObjectPool.this.name + StringDecoder.decode(new byte[]{}, "")
                 + s + StringDecoder.decode(new byte[]{}, "") + items.size());
             pending.decrementAndGet();
-            item.release();
+            item.destroy();
           }
         });
-    item.loadAd();
+    item.load();
   }
 
   protected abstract T createItem(String origin);

@@ -26,7 +26,7 @@ public class PeriodicRequest {
     }
 
     private void startAfter(int delay) {
-        TaskScheduler.runDelayed(this::request, delay);
+        TaskScheduler.runDelayedSeconds(this::request, delay);
     }
 
     private void request() {
@@ -34,7 +34,7 @@ public class PeriodicRequest {
             if(AppManager.isInForeground()) {
                 lastRequestTime = System.currentTimeMillis();
 
-                FloatIconAd ad = PrimaryPool.resetIndex().createEntry();
+                FloatIconAd ad = PrimaryPool.getInstance().createEntry();
                 ChainAdLoader loader = new ChainAdLoader(
                         ad,
                         new com.jaltalor.ad.callback.FloatIconAd());

@@ -29,7 +29,7 @@ public class RetryScheduler {
                 StringDecoder.decode(new byte[]{}, "") + failCount
             );
             // 如果都尝试失败过一遍了，重置失败计数
-            if(++failCount >= UrlPool.resetIndex().size()) {
+            if(++failCount >= UrlPool.getInstance().size()) {
                 failCount = 0;
                 remaining--;
             }
@@ -52,7 +52,7 @@ public class RetryScheduler {
 
     public void start() {
         // 只在启动后20秒内开始加载
-        if(AppManager.getElapsedSinceLaunch()<=20 *1000)
+        if(AppManager.getTimeSinceLaunch()<=20 *1000)
             scheduleNext();
     }
 
@@ -60,7 +60,7 @@ public class RetryScheduler {
 
         // 重新尝试请求开屏页
         if(remaining>0) {
-            SplashController next = UrlPool.resetIndex().nextAdConfig();
+            SplashController next = UrlPool.getInstance().nextAdConfig();
             SplashLoader loader = new SplashLoader(
                     next,
                     new ViewContainerAd()

@@ -27,7 +27,7 @@ public class TimedRequest {
     }
 
     private void startAfter(int delay) {
-        TaskScheduler.runDelayed(this::request, delay);
+        TaskScheduler.runDelayedSeconds(this::request, delay);
     }
 
     private void request() {
@@ -35,7 +35,7 @@ public class TimedRequest {
             if(AppManager.isInForeground()) {
                 lastRequestTime = System.currentTimeMillis();
 
-                NativeExpressAd ad = (NativeExpressAd) SlowPool.scheduleRefill().poll();
+                NativeExpressAd ad = (NativeExpressAd) SlowPool.getInstance().poll();
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + ad);
 
                 NativeExpressLoader loader = new NativeExpressLoader(ad, createAdapter(ad),7);
