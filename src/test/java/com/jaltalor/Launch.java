@@ -38,12 +38,15 @@ public class Launch {
             if (agree != null && agree.isShown()) {
                 agree.performClick();
             }
-            TestSupport.run(3000);
-            Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+            Intent next = null;
+            for (int i = 0; i < 50 && next == null; i++) {
+                TestSupport.run(100);
+                next = Shadows.shadowOf(splash).getNextStartedActivity();
+            }
             System.out.println("=== started: " + (next == null ? "nothing" : next.getComponent().getClassName()) + " ===");
             if (next != null) {
                 Activity game = Robolectric.buildActivity(AActivity.class, next).setup().get();
-                TestSupport.run(12000);
+                TestSupport.run(22000);
                 System.out.println("=== screen: " + game.getClass().getSimpleName() + " ===");
                 System.out.print(TestSupport.screen(game.getWindow().getDecorView()));
             }
