@@ -100,7 +100,7 @@ public final class ActivationReporter {
                                 LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
 
                                 ApiResponse response = AppUtils.fromJson3(result, ApiResponse.class);
-                                sendActivation(response.accessToken, response.advertiserId);
+                                sendActivation(response.advertiserId, response.accessToken);
                             } catch (Exception e) {
                                 LogUtils.e(e.toString());
                             }

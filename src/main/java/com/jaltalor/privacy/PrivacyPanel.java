@@ -142,6 +142,7 @@ public class PrivacyPanel {
         }
         if (floatInitialized) {
             com.petterp.floatingx.FloatingX.control(floatTag).cancel();
+            floatInitialized = false;
         }
     }
 

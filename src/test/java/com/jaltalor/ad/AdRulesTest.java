@@ -1,4 +1,4 @@
-// Rules of jobs 6-8: RoundRobinPool order, RetryScheduler's fail counting, AdLoaderBase's errors.
+// Rules of jobs 6-8: RoundRobinPool order, RetryScheduler's fail counting, AdLoaderBase's errors, release without views.
 package com.jaltalor.ad;
 
 import static org.junit.Assert.*;
@@ -7,6 +7,8 @@ import com.jaltalor.TestSupport;
 import com.jaltalor.ad.cache.CacheEntry;
 import com.jaltalor.ad.callback.ViewContainerAd;
 import com.jaltalor.ad.controller.AdController;
+import com.jaltalor.ad.controller.FloatIconAd;
+import com.jaltalor.ad.controller.SplashController;
 import com.jaltalor.ad.loader.AdLoaderBase;
 import com.jaltalor.ad.loader.SplashLoader;
 import com.jaltalor.ad.pool.UrlPool;
@@ -92,5 +94,11 @@ public class AdRulesTest {
         loader.load();
         assertEquals(List.of("reset", AdLoaderBase.LoadError.SHOW_FAILED), got);
         assertEquals(AdController.AdState.DESTROYED, ad.state);
+    }
+
+    @Test
+    public void controllersReleaseWithoutTheirViews() {
+        new FloatIconAd("ft1").destroy();
+        new SplashController("kp1").destroy();
     }
 }

@@ -22,6 +22,7 @@ public class RewardVideoTest {
     static View show(View root, RewardVideoAd ad, List<String> events) {
         assertTrue(ad.isLoaded());
         ad.setCallback(new com.jaltalor.ad.callback.RewardVideoAd());
+        assertTrue(ad.isReady());
         ad.setShowListener(new AdController.ShowListener() {
             public void onShown(String id) { events.add("shown"); }
             public void onShowFailed(String id) { events.add("failed"); }
@@ -36,6 +37,10 @@ public class RewardVideoTest {
     @Test
     public void rewardVideoShowsVerifiesAndCloses() {
         View root = Ads.start(0, 0, 0, 0);
+        RewardVideoAd idle = new RewardVideoAd("jl9");
+        assertFalse(idle.isReady());
+        idle.setCallback(new com.jaltalor.ad.callback.RewardVideoAd());
+        assertFalse(idle.isReady());
         assertTrue(Ads.until(25000, () -> FastPool.getInstance().size() >= 2));
         List<String> events = new ArrayList<>();
         Ads.close(show(root, FastPool.getInstance().take(), events));

@@ -64,7 +64,7 @@ public class PageCache {
       if (info.contains(StringDecoder.decode(new byte[]{}, ""))) {
         String[] kv = info.split(StringDecoder.decode(new byte[]{}, ""));
         key = kv[0];
-        count = StringUtils.parseIntOrZero(kv[1]);
+        count = kv.length > 1 ? StringUtils.parseIntOrZero(kv[1]) : 0;
       } else {
         count = 0;
       }

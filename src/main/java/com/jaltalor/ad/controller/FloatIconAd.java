@@ -113,7 +113,9 @@ public class FloatIconAd extends AdController {
 
     public void cancelAd() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-        iconController.hide();
+        if (iconController != null) {
+            iconController.hide();
+        }
         state = AdState.CANCELLED;
     }
 
@@ -122,8 +124,8 @@ public class FloatIconAd extends AdController {
     public void destroy() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state != AdState.RELEASED) {
-            state = AdState.RELEASED;
             cancelAd();
+            state = AdState.RELEASED;
             if (iconController != null) {
                 iconController.destroy();
             }

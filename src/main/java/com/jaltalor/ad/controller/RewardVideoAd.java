@@ -119,7 +119,7 @@ public class RewardVideoAd extends AdController {
 
     @Override
     public boolean isReady() {
-        return callback.isLayoutWrapEnabled();
+        return isLoaded() && callback != null && callback.isLayoutWrapEnabled();
     }
 
     @Override
@@ -147,7 +147,9 @@ public class RewardVideoAd extends AdController {
 
     public void cancelAd() {
         state = AdState.CANCELLED;
-        callback.closeActivity();
+        if (callback != null) {
+            callback.closeActivity();
+        }
     }
 
     private void scheduleTimeoutCheck() {
@@ -158,6 +160,7 @@ public class RewardVideoAd extends AdController {
         LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + state);
         // 通知广告展示失败
         if (state == AdState.SHOW_REQUESTED) {
+            state = AdState.SHOW_FAILED;
             showListener.onShowFailed(adId);
         }
     }

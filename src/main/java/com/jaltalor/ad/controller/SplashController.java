@@ -120,7 +120,9 @@ public class SplashController extends AdController {
 
     public void pause() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
-        callback.dismiss();
+        if (callback != null) {
+            callback.dismiss();
+        }
         state = AdState.DISMISSED;
     }
 
@@ -128,8 +130,8 @@ public class SplashController extends AdController {
     public void destroy() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + adId);
         if (state == AdState.DESTROYED) return;
-        state = AdState.DESTROYED;
         pause();
+        state = AdState.DESTROYED;
         if (splashAd != null) {
             splashAd.destroy();
             splashAd = null;

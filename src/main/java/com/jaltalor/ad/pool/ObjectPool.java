@@ -42,6 +42,11 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
   @Override
   public void setServers(String[] servers) {
     super.setServers(servers);
+    for (T item : items) {
+      if (items.remove(item)) {
+        item.destroy();
+      }
+    }
     items.clear();
     pending.set(0);
     TaskScheduler.runDelayedSeconds(this::refill, fillDelay);

@@ -16,7 +16,7 @@ public class RoundRobinPool {
         this.name = name;
     }
 
-    protected void setServers(String[] servers) {
+    protected synchronized void setServers(String[] servers) {
         LogUtils.debug(name+ StringDecoder.decode(new byte[]{}, "") + StringUtils.joinWrapped(servers));
         this.servers = servers;
         this.resetIndex();
@@ -37,7 +37,7 @@ public class RoundRobinPool {
         return this.servers.length == 0;
     }
 
-    protected int advanceIndex() {
+    protected synchronized int advanceIndex() {
         if (this.servers.length == 0) {
             return 0;
         } else {
@@ -51,7 +51,7 @@ public class RoundRobinPool {
         return this.servers[index];
     }
 
-    protected String next() {
+    protected synchronized String next() {
         return this.servers.length == 0 ? null : this.serverAt(this.advanceIndex());
     }
 }
