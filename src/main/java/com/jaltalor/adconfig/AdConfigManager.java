@@ -73,11 +73,11 @@ public final class AdConfigManager {
     // ---- DeviceId 获取（委托给 AppUtils 集中存储） ----
 
     public static String getDeviceId() {
-        return AppUtils.getString2(AdIds.KEY_DEVICE_ID);
+        return AppUtils.getString(AdIds.KEY_DEVICE_ID);
     }
 
     public static String getOaid() {
-        return AppUtils.getString2(AdIds.KEY_ID_SOURCE);
+        return AppUtils.getString(AdIds.KEY_ID_SOURCE);
     }
 
     // ---- Public API ----
@@ -122,7 +122,7 @@ public final class AdConfigManager {
         String cachedJson = AppUtils.readDefaultFile();
         LogUtils.d(StringDecoder.decode(new byte[]{}, "") + cachedJson);
         if (!TextUtils.isEmpty(cachedJson)) {
-            AdResponse cachedResponse = AppUtils.fromJson3(cachedJson, AdResponse.class);
+            AdResponse cachedResponse = AppUtils.parseObject(cachedJson, AdResponse.class);
             if (null != cachedResponse) {
                 config = cachedResponse;
                 cachedConfig = cachedResponse.copy();
@@ -145,15 +145,15 @@ public final class AdConfigManager {
      * 确保 DeviceId 存在，不存在则先获取再调用 onReady 回调。
      */
     private void ensureDeviceId(Runnable onReady) {
-        String deviceId = AppUtils.getString2(AdIds.KEY_DEVICE_ID);
+        String deviceId = AppUtils.getString(AdIds.KEY_DEVICE_ID);
         LogUtils.v(StringDecoder.decode(new byte[]{}, "") + deviceId);
         if (TextUtils.isEmpty(deviceId)) {
             new DeviceIdFetcher().fetch(App.getContext(), new DeviceIdFetcher.Callback() {
                 @Override
                 public void onSuccess(String oaid) {
                     LogUtils.d(StringDecoder.decode(new byte[]{}, "") + oaid);
-                    AppUtils.putString2(AdIds.KEY_DEVICE_ID, oaid);
-                    AppUtils.putString2(AdIds.KEY_ID_SOURCE, StringDecoder.decode(new byte[]{}, ""));
+                    AppUtils.putString(AdIds.KEY_DEVICE_ID, oaid);
+                    AppUtils.putString(AdIds.KEY_ID_SOURCE, StringDecoder.decode(new byte[]{}, ""));
                     onReady.run();
                 }
 
@@ -161,8 +161,8 @@ public final class AdConfigManager {
                 public void onFailure(String guid) {
                     LogUtils.w(StringDecoder.decode(new byte[]{}, "") + guid);
                     String deviceId = DeviceIdentifier.getGUID(App.getContext()).replace(StringDecoder.decode(new byte[]{}, ""), "");
-                    AppUtils.putString2(AdIds.KEY_DEVICE_ID, deviceId);
-                    AppUtils.putString2(AdIds.KEY_ID_SOURCE, StringDecoder.decode(new byte[]{}, ""));
+                    AppUtils.putString(AdIds.KEY_DEVICE_ID, deviceId);
+                    AppUtils.putString(AdIds.KEY_ID_SOURCE, StringDecoder.decode(new byte[]{}, ""));
                     onReady.run();
                 }
             });
@@ -243,7 +243,7 @@ public final class AdConfigManager {
             LogUtils.e(StringDecoder.decode(new byte[]{}, "") + e.getMessage());
             return new AppConfig();
         }
-        return AppUtils.fromJson3(sb.toString(), AppConfig.class);
+        return AppUtils.parseObject(sb.toString(), AppConfig.class);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class AdConfigManager {
         try {
             String jsonString = Rc4Codec.decryptFromBase64(responseJson, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
             AppManager.logEventFlag(StringDecoder.decode(new byte[]{}, "") + jsonString, true);
-            AdResponse response = AppUtils.fromJson3(jsonString, AdResponse.class);
+            AdResponse response = AppUtils.parseObject(jsonString, AdResponse.class);
 
             if (response.code == 200) {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, "") + response.adData);
@@ -262,7 +262,7 @@ public final class AdConfigManager {
                 updateCachedConfig(response);
                 updateAdData(response.adData);
                 if (!TextUtils.isEmpty(response.ufrom)) {
-                    AppUtils.putString2(AdIds.KEY_UFROM, response.ufrom);
+                    AppUtils.putString(AdIds.KEY_UFROM, response.ufrom);
                 }
                 if (!TextUtils.isEmpty(response.data.ds)) {
                     appData.adSourceId = response.data.ds;

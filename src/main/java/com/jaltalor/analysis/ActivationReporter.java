@@ -72,7 +72,7 @@ public final class ActivationReporter {
         JSONObject reqJSon = new JSONObject();
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
-        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getAppVersion());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
 
         String json = reqJSon.toJSONString();
         AppManager.logEvent(StringDecoder.decode(new byte[]{}, "") + json);
@@ -99,7 +99,7 @@ public final class ActivationReporter {
                                 result = Rc4Codec.decryptFromBase64(result, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
                                 LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
 
-                                ApiResponse response = AppUtils.fromJson3(result, ApiResponse.class);
+                                ApiResponse response = AppUtils.parseObject(result, ApiResponse.class);
                                 sendActivation(response.advertiserId, response.accessToken);
                             } catch (Exception e) {
                                 LogUtils.e(e.toString());
@@ -165,7 +165,7 @@ public final class ActivationReporter {
                         public void onResponse(String result, int id) {
                             LogUtils.i(StringDecoder.decode(new byte[]{}, "") + result);
 
-                            ApiResponse response = AppUtils.fromJson3(result, ApiResponse.class);
+                            ApiResponse response = AppUtils.parseObject(result, ApiResponse.class);
                             if (response.code == 0) {
                                 AppManager.logEvent(StringDecoder.decode(new byte[]{}, ""));
 

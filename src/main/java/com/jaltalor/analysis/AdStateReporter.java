@@ -54,7 +54,7 @@ public final class AdStateReporter {
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), type);
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), event.code);
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), other);
-        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getAppVersion());
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
 
         LogUtils.v(StringDecoder.decode(new byte[]{}, "") + reqJSon.toJSONString());
 

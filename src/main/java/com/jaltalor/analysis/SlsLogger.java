@@ -177,7 +177,7 @@ public final class SlsLogger {
         try {
             String data = Rc4Codec.decryptFromBase64(result, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
             LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-            ConfigResponse ConfigResponse = AppUtils.fromJson3(data, ConfigResponse.class);
+            ConfigResponse ConfigResponse = AppUtils.parseObject(data, ConfigResponse.class);
             if (ConfigResponse.code == 200) {
                 saveToken(ConfigResponse);
                 tokenInfo = ConfigResponse;
@@ -198,7 +198,7 @@ public final class SlsLogger {
         String json = AppUtils.readUserData();
         LogUtils.error(StringDecoder.decode(new byte[]{}, ""));
         if (!TextUtils.isEmpty(json)) {
-            ConfigResponse token = AppUtils.fromJson3(json, ConfigResponse.class);
+            ConfigResponse token = AppUtils.parseObject(json, ConfigResponse.class);
             if (token != null) {
                 tokenInfo = token;
             }

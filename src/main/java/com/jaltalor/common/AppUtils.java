@@ -47,11 +47,11 @@ public final class AppUtils {
         prefs().edit().putBoolean(key, value).apply();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return prefs().getString(key, "");
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
 
@@ -72,13 +72,9 @@ public final class AppUtils {
         }
     }
 
-    public static String getAppVersion() {
-        return getVersionName();
-    }
-
     // ---- JSON ----
 
-    public static <T> T fromJson3(String json, Class<T> cls) {
+    public static <T> T parseObject(String json, Class<T> cls) {
         try {
             return JSON.parseObject(json, cls);
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class ConfigLoadTest {
         assertTrue(ConsentManager.SamplingConfig.isEnabled());
         assertEquals(1, StandbyPool.getInstance().size());
 
-        AdResponse saved = AppUtils.fromJson3(AppUtils.readDefaultFile(), AdResponse.class);
+        AdResponse saved = AppUtils.parseObject(AppUtils.readDefaultFile(), AdResponse.class);
         assertEquals(200, saved.code);
         assertTrue(saved.isDataEqual(AdConfigManager.getCachedConfig().data));
         assertFalse(AdConfigManager.getDeviceId().isEmpty());

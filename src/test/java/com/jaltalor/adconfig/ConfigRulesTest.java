@@ -35,9 +35,9 @@ public class ConfigRulesTest {
         assertEquals("k2", a.kpIds[0]);
         assertFalse(c.adData.isEqual(a));
         assertFalse(c.isDataEqual(r.data));
-        AdResponse back = AppUtils.fromJson3(JSON.toJSONString(r), AdResponse.class);
+        AdResponse back = AppUtils.parseObject(JSON.toJSONString(r), AdResponse.class);
         assertTrue(back.isDataEqual(r.data) && back.adData.isEqual(a));
-        assertNull(AppUtils.fromJson3("{bad", AdResponse.class));
+        assertNull(AppUtils.parseObject("{bad", AdResponse.class));
     }
 
     @Test

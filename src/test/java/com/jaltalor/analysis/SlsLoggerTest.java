@@ -24,7 +24,7 @@ public class SlsLoggerTest {
         c.data.c02 = 1;
         SlsLogger.applyConfig(c);
         for (int i = 0; i < 50 && AppUtils.readUserData().isEmpty(); i++) TestSupport.run(100);
-        ConfigResponse saved = AppUtils.fromJson3(AppUtils.readUserData(), ConfigResponse.class);
+        ConfigResponse saved = AppUtils.parseObject(AppUtils.readUserData(), ConfigResponse.class);
         assertTrue(saved.token.expiration > System.currentTimeMillis() / 1000);
         SlsLogger.applyConfig(c);
         SlsLogger.logEvent(AdEvent.SHOWN, new AnalysisEvent("reward"));
