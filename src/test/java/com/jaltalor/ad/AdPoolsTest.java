@@ -1,4 +1,4 @@
-// Job 6: after AdManager.init the native (SlowPool) and reward (FastPool) pools preload round-robin; take() refills.
+// After AdManager.init the native (SlowPool) and reward (FastPool) pools preload round-robin; take() refills.
 package com.jaltalor.ad;
 
 import static org.junit.Assert.*;

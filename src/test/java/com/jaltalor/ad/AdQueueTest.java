@@ -1,4 +1,4 @@
-// Job 8: queued interstitials (loadDelayed, loadFallback) shown one at a time, hits / misses; tiers switched off stay quiet.
+// Queued interstitials (loadDelayed, loadFallback) shown one at a time, hits / misses; tiers switched off stay quiet.
 package com.jaltalor.ad;
 
 import static org.junit.Assert.*;

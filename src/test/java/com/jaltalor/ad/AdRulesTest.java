@@ -1,4 +1,4 @@
-// Rules of jobs 6-8: RoundRobinPool order, RetryScheduler's fail counting, AdLoaderBase's errors, release without views.
+// Ad rules: RoundRobinPool order, RetryScheduler's fail counting, AdLoaderBase's errors, release without views.
 package com.jaltalor.ad;
 
 import static org.junit.Assert.*;

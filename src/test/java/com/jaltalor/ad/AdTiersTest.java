@@ -1,4 +1,4 @@
-// Job 7: splash tier (RetryScheduler, then the fallback interstitial), float-icon tier, native banner tier.
+// Splash tier (RetryScheduler, then the fallback interstitial), float-icon tier, native banner tier.
 package com.jaltalor.ad;
 
 import static org.junit.Assert.*;

@@ -1,4 +1,4 @@
-// Jobs 6-9: shared start of the ad tests (game screen, switches c03..c06, AdManager.init) and screen look-ups.
+// Shared start of the ad tests (game screen, switches c03..c06, AdManager.init) and screen look-ups.
 package com.jaltalor.ad;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Job 9: a reward video taken from FastPool shows, verifies its reward and closes; forceClose takes it off.
+// A reward video taken from FastPool shows, verifies its reward and closes; forceClose takes it off.
 package com.jaltalor.ad;
 
 import static org.junit.Assert.*;

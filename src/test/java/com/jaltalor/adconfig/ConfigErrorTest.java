@@ -1,4 +1,4 @@
-// Job 5: a garbled answer is RESPONSE_ERROR and retried; code 300 marks the app blocked and stops.
+// A garbled answer is RESPONSE_ERROR and retried; code 300 marks the app blocked and stops.
 package com.jaltalor.adconfig;
 
 import static com.jaltalor.adconfig.ConfigLoadTest.await;

@@ -1,4 +1,4 @@
-// Job 5: after consent the config is fetched; code 200 reaches every listener step.
+// After consent the config is fetched; code 200 reaches every listener step.
 package com.jaltalor.adconfig;
 
 import static org.junit.Assert.*;

@@ -1,4 +1,4 @@
-// Job 5: saved config merged at start; backend down: first failure applies it, retries every 5 s, at most 5.
+// Saved config merged at start; backend down: first failure applies it, retries every 5 s, at most 5.
 package com.jaltalor.adconfig;
 
 import static com.jaltalor.adconfig.ConfigLoadTest.await;

@@ -1,4 +1,4 @@
-// Job 5 rules: AdData/AdResponse merge, copy, cache round trip; RC4+Base64; AppUtils counter and files.
+// AdData/AdResponse merge, copy, cache round trip; RC4+Base64; AppUtils counter and files.
 package com.jaltalor.adconfig;
 
 import static org.junit.Assert.*;

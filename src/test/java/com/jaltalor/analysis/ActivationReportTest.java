@@ -1,4 +1,4 @@
-// Job 10: activation asks /active for the token at the c00-th show, never once activated.
+// Activation asks /active for the token at the c00-th show, never once activated.
 package com.jaltalor.analysis;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job 10: ad state reports from a controller's real load and show, on with c01=1 only.
+// Ad state reports from a controller's real load and show, on with c01=1 only.
 package com.jaltalor.analysis;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job 10: SLS token fetched once and saved, logged events reach the SLS producer.
+// SLS token fetched once and saved, logged events reach the SLS producer.
 package com.jaltalor.analysis;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job 10: after a restart the saved SLS token is reused, no new fetch.
+// After a restart the saved SLS token is reused, no new fetch.
 package com.jaltalor.analysis;
 
 import static org.junit.Assert.assertEquals;

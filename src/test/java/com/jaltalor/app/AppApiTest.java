@@ -1,4 +1,4 @@
-// Job 12: the App API the game calls (foreground/background, long background, restart, secondary screen, state, destroy).
+// The App API the game calls (foreground/background, long background, restart, secondary screen, state, destroy).
 package com.jaltalor.app;
 
 import static org.junit.Assert.*;

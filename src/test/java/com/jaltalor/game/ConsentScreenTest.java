@@ -1,4 +1,4 @@
-// Jobs 1-3: consent screen on first launch (panel, links, disagree, agree) and on later launches.
+// Consent screen on first launch (panel, links, disagree, agree) and on later launches.
 package com.jaltalor.game;
 
 import static org.junit.Assert.*;

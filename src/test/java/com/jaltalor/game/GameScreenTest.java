@@ -1,4 +1,4 @@
-// Jobs 4 and 2: game screen (landscape, overlay, privacy float button and dialog, dialog link, Back exit).
+// Game screen (landscape, overlay, privacy float button and dialog, dialog link, Back exit).
 package com.jaltalor.game;
 
 import static org.junit.Assert.*;

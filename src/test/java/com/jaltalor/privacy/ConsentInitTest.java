@@ -1,4 +1,4 @@
-// Job 10-11: consent (App.init) starts Umeng and the vivo ad SDK with the configured ids; PermissionHelper.
+// Consent (App.init) starts Umeng and the vivo ad SDK with the configured ids; PermissionHelper.
 package com.jaltalor.privacy;
 
 import static org.junit.Assert.assertEquals;

@@ -1,4 +1,4 @@
-// Job 11: vivo account c14=0 logs in at once while there is a current activity; channel token to activation.
+// vivo account c14=0 logs in at once while there is a current activity; channel token to activation.
 package com.jaltalor.privacy;
 
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-// Job 11: vivo account c14 rule: 2 never, 1 only after more than one launch.
+// vivo account c14 rule: 2 never, 1 only after more than one launch.
 package com.jaltalor.privacy;
 
 import static org.junit.Assert.assertFalse;
