@@ -29,7 +29,7 @@ public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
 
     /** queue of ad requests */
-    AdRequestQueue sources = new AdRequestQueue();
+    AdRequestQueue requestQueue = new AdRequestQueue();
 
     /** is config data load complete */
     private volatile boolean initialized = false;
@@ -122,21 +122,19 @@ public class AdManager {
 
     public void scheduleRetry(PageCache cache) {
         if(!cache.isEmpty()) {
-            // retrytime
-            int retryTime = cache.getResultCount();
-            TaskScheduler.runDelayedMillis(() -> retry(cache), (long) retryTime);
+            TaskScheduler.runDelayedMillis(() -> retry(cache), cache.getDelayMillis());
         }
     }
 
     private void retry(PageCache cache) {
-        sources.enqueue(cache);
+        requestQueue.enqueue(cache);
     }
 
     public void loadFallback() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
         int delay = computeDelay();
         if (ConsentManager.SamplingConfig.isEnabled()) {
-            sources.enqueue(CacheEntry.create(
+            requestQueue.enqueue(CacheEntry.create(
                 StringDecoder.decode(new byte[]{}, ""),
                     delay
                     ));
@@ -146,7 +144,7 @@ public class AdManager {
     public void loadDelayed() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
         if (ConsentManager.SamplingConfig.isEnabled()) {
-            sources.enqueue(CacheEntry.create(
+            requestQueue.enqueue(CacheEntry.create(
                 StringDecoder.decode(new byte[]{}, ""),
                     1000
                     ));
@@ -154,8 +152,8 @@ public class AdManager {
     }
 
     public int computeDelay() {
-        long lastRequestTime = AppManager.getTimeSinceLaunch();
-        return lastRequestTime >= 10000L ? 0 : (int) (10000L - lastRequestTime);
+        long sinceLaunch = AppManager.getTimeSinceLaunch();
+        return sinceLaunch >= 10000L ? 0 : (int) (10000L - sinceLaunch);
     }
 
 }

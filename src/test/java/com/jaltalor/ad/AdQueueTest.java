@@ -24,7 +24,7 @@ public class AdQueueTest {
         long t = System.currentTimeMillis();
         AdManager.getInstance().loadDelayed();
         CacheEntry mine = CacheEntry.create("", 1200);
-        AdManager.getInstance().sources.enqueue(mine);
+        AdManager.getInstance().requestQueue.enqueue(mine);
         assertTrue(Ads.until(3000, () -> !Ads.shown(root, "插屏广告").isEmpty()));
         assertTrue(System.currentTimeMillis() - t >= 1000);
         TestSupport.run(1500);
@@ -44,7 +44,7 @@ public class AdQueueTest {
         assertTrue(Ads.shown(root, "开屏广告").isEmpty() && Ads.shown(root, "浮标广告").isEmpty());
         StandbyPool.getInstance().setServers(new String[]{""});
         CacheEntry miss = CacheEntry.create("", 0);
-        AdManager.getInstance().sources.enqueue(miss);
+        AdManager.getInstance().requestQueue.enqueue(miss);
         assertTrue(Ads.until(1000, () -> miss.timing.misses == 1));
         assertEquals(0, miss.timing.hits);
     }

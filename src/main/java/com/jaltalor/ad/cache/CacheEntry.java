@@ -10,25 +10,25 @@ public class CacheEntry {
   public static final String NAME_QUINARY = StringDecoder.decode(new byte[]{}, "");
 
   public final String name;
-  public final String label; // name and page joined into one key
+  public final String label; // name and delay joined into one key
   public final Timing timing;
 
-  public final int page; // page number
+  public final int delayMillis; // wait before the entry is due
 
-  public CacheEntry(String name, int page) {
+  public CacheEntry(String name, int delayMillis) {
     this.name = name;
-    this.page = page;
-    this.label = name + StringDecoder.decode(new byte[]{}, "") + page;
+    this.delayMillis = delayMillis;
+    this.label = name + StringDecoder.decode(new byte[]{}, "") + delayMillis;
     this.timing = new Timing();
     this.timing.createdAt = System.currentTimeMillis();
   }
 
-  public static CacheEntry create(String name, int page) {
-    return new CacheEntry(name, page);
+  public static CacheEntry create(String name, int delayMillis) {
+    return new CacheEntry(name, delayMillis);
   }
 
   public static CacheEntry create(String name) {
-    // use page zero if not specified
+    // due at once if not specified
     return create(name, 0);
   }
 }

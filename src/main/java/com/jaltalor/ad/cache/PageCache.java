@@ -21,7 +21,7 @@ public class PageCache {
     KNOWN_KEYS.add(StringDecoder.decode(new byte[]{}, ""));
   }
 
-  private int resultCount = 0;
+  private int delayMillis = 0;
   private final List<CacheEntry> entries = new LinkedList<>();
   private final String source;
 
@@ -38,8 +38,8 @@ public class PageCache {
     return entries;
   }
 
-  public int getResultCount() {
-    return resultCount;
+  public int getDelayMillis() {
+    return delayMillis;
   }
 
   public boolean isEmpty() {
@@ -72,11 +72,11 @@ public class PageCache {
         keys.add(Pair.create(key, count));
       }
     }
-    // A single entry carries the result count instead of a page
+    // A single entry carries the delay of the whole cache instead of its own
     if (keys.size() == 1) {
       Pair<String, Integer> head = keys.remove(0);
       entries.add(CacheEntry.create(head.first));
-      resultCount = head.second;
+      delayMillis = head.second;
     } else {
       for (Pair<String, Integer> key : keys) {
         entries.add(CacheEntry.create(key.first, key.second));

@@ -13,7 +13,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 /**
- * Shows one StandbyPool interstitial per entry, after the entry's delay (its page value, in ms),
+ * Shows one StandbyPool interstitial per entry, after the entry's delay,
  * one at a time: entries that fall due while one shows wait until it closes or fails.
  */
 public class AdRequestQueue {
@@ -28,8 +28,8 @@ public class AdRequestQueue {
     }
 
     public void enqueue(CacheEntry entry) {
-        LogUtils.info("ad queue: " + entry.label + " in " + entry.page + " ms");
-        TaskScheduler.runDelayedMillis(() -> TaskScheduler.runOnMainThread(() -> onDue(entry)), entry.page);
+        LogUtils.info("ad queue: " + entry.label + " in " + entry.delayMillis + " ms");
+        TaskScheduler.runDelayedMillis(() -> TaskScheduler.runOnMainThread(() -> onDue(entry)), entry.delayMillis);
     }
 
     private synchronized void onDue(CacheEntry entry) {
@@ -44,7 +44,7 @@ public class AdRequestQueue {
         CacheEntry entry = due.poll();
         InterstitialAd ad = StandbyPool.getInstance().createEntry();
         if (ad != null) {
-            ad.setInterstitialController(new InterstitialShowAd());
+            ad.setCallback(new InterstitialShowAd());
         }
         AdLoaderBase loader = new AdLoaderBase(ad, 0) {
             @Override
