@@ -37,16 +37,16 @@ public class AdRulesTest {
         Set<String> starts = new HashSet<>();
         for (int n = 0; n < 500 && starts.size() < 3; n++) {
             pool.setServers(IDS.toArray(new String[0]));
-            String first = pool.nextAdConfig().adId;
+            String first = pool.createEntry().adId;
             for (int i = 1; i < 6; i++) {
-                assertEquals(IDS.get((IDS.indexOf(first) + i) % 3), pool.nextAdConfig().adId);
+                assertEquals(IDS.get((IDS.indexOf(first) + i) % 3), pool.createEntry().adId);
             }
             starts.add(first);
             Thread.sleep(1);
         }
         assertEquals(3, starts.size());
         pool.setServers(new String[]{""});
-        assertNull(pool.nextAdConfig());
+        assertNull(pool.createEntry());
     }
 
     @Test
@@ -55,7 +55,7 @@ public class AdRulesTest {
         r.data.c06 = 1;
         ConsentManager.update(r);
         List<CacheEntry> queued = new ArrayList<>();
-        AdManager.getInstance().sources = new AdRequestQueue() {
+        AdManager.getInstance().requestQueue = new AdRequestQueue() {
             @Override
             public void enqueue(CacheEntry e) {
                 queued.add(e);
@@ -63,12 +63,12 @@ public class AdRulesTest {
         };
         UrlPool pool = UrlPool.getInstance();
         pool.setServers(IDS.toArray(new String[0]));
-        String first = pool.nextAdConfig().adId;
+        String first = pool.createEntry().adId;
         new RetryScheduler(2).start();
         TestSupport.run(500);
         assertEquals(1, queued.size());
         // no game screen: every splash load fails; 2 attempts x 3 ids = 6 picks
-        assertEquals(IDS.get((IDS.indexOf(first) + 1) % 3), pool.nextAdConfig().adId);
+        assertEquals(IDS.get((IDS.indexOf(first) + 1) % 3), pool.createEntry().adId);
     }
 
     @Test

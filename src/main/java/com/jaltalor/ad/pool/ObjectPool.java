@@ -65,11 +65,8 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
     try {
       itemLock.lock();
       for (int i = 0; i < items.size(); i++) {
-        T item = items.get(i);
-        if (!isFresh(item)) {
-          item = items.remove(i);
-
-          return item;
+        if (!isFresh(items.get(i))) {
+          return items.remove(i);
         }
       }
 
@@ -115,17 +112,16 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
         LogUtils.d(name + StringDecoder.decode(new byte[]{}, "") + items.size()
             + StringDecoder.decode(new byte[]{}, "") + pending.get());
       } else {
-        int shouldfill = minIdle - existing;
-        scheduleFills(shouldfill);
+        scheduleFills(minIdle - existing);
       }
     } finally {
       refillLock.unlock();
     }
   }
 
-  private void scheduleFills(int shouldfill) {
+  private void scheduleFills(int count) {
     long now = System.currentTimeMillis() / 1000L;
-    for (int i = 0; i < shouldfill; i++) {
+    for (int i = 0; i < count; i++) {
       long nextRefill;
       int wait;
       if (i == 0) {
@@ -166,9 +162,9 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
   }
 
   private void fetchItem() {
-    String origin = next();
-    LogUtils.d(this.name + StringDecoder.decode(new byte[]{}, "") + origin);
-    T item = createItem(origin);
+    String serverId = next();
+    LogUtils.d(this.name + StringDecoder.decode(new byte[]{}, "") + serverId);
+    T item = createItem(serverId);
     item.load(
         new AdController.AdLoadCallback() {
           @Override
@@ -176,7 +172,7 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
             LogUtils.i(ObjectPool.this.name + StringDecoder.decode(new byte[]{}, "")
                 + items.size()
                 + StringDecoder.decode(new byte[]{}, "")
-                + String.valueOf(item));
+                + item);
             if (accepts(item)) {
               items.add(item);
             } else {
@@ -196,7 +192,7 @@ public abstract class ObjectPool<T extends AdController> extends RoundRobinPool 
     item.load();
   }
 
-  protected abstract T createItem(String origin);
+  protected abstract T createItem(String serverId);
 
   protected abstract boolean accepts(T item);
 

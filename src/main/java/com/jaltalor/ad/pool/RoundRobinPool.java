@@ -25,7 +25,7 @@ public class RoundRobinPool {
     private void resetIndex() {
         if (this.servers.length != 0) {
             // 以当前时间取模作为起始下标
-            this.index = (int) (System.currentTimeMillis() % (long) this.servers.length);
+            this.index = (int) (System.currentTimeMillis() % this.servers.length);
         }
     }
 

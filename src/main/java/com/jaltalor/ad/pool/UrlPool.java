@@ -22,8 +22,8 @@ public class UrlPool extends RoundRobinPool {
         return INSTANCE;
     }
 
-    public SplashController nextAdConfig() {
-        String url = next();
-        return TextUtils.isEmpty(url) ? null : new SplashController(url);
+    public SplashController createEntry() {
+        String serverId = next();
+        return TextUtils.isEmpty(serverId) ? null : new SplashController(serverId);
     }
 }

@@ -42,7 +42,7 @@ public class PeriodicRequest {
                 loader.load();
             }
             else {
-                AppManager.addListener(timeoutListener);
+                AppManager.addListener(foregroundListener);
             }
         }
     }
@@ -51,10 +51,10 @@ public class PeriodicRequest {
         return System.currentTimeMillis() - lastRequestTime >= timeoutSeconds * 1000L * 0.95;
     }
 
-    private final AppManager.AppStateListener timeoutListener = new AppManager.AppStateListener() {
+    private final AppManager.AppStateListener foregroundListener = new AppManager.AppStateListener() {
         @Override
         public void onForeground() {
-            AppManager.removeListener(timeoutListener);
+            AppManager.removeListener(foregroundListener);
             request();
         }
     };

@@ -60,7 +60,7 @@ public class RetryScheduler {
 
         // 重新尝试请求开屏页
         if(remaining>0) {
-            SplashController next = UrlPool.getInstance().nextAdConfig();
+            SplashController next = UrlPool.getInstance().createEntry();
             SplashLoader loader = new SplashLoader(
                     next,
                     new ViewContainerAd()

@@ -35,7 +35,7 @@ public class TimedRequest {
             if(AppManager.isInForeground()) {
                 lastRequestTime = System.currentTimeMillis();
 
-                NativeExpressAd ad = (NativeExpressAd) SlowPool.getInstance().poll();
+                NativeExpressAd ad = SlowPool.getInstance().poll();
                 LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + ad);
 
                 NativeExpressLoader loader = new NativeExpressLoader(ad, createAdapter(ad),7);
@@ -43,7 +43,7 @@ public class TimedRequest {
                 TaskScheduler.runOnMainThread(loader::load);
             }
             else {
-                AppManager.addListener(timeoutListener);
+                AppManager.addListener(foregroundListener);
             }
         }
     }
@@ -56,10 +56,10 @@ public class TimedRequest {
         return System.currentTimeMillis() - lastRequestTime >= timeoutSeconds * 1000L * 0.95;
     }
 
-    private final AppManager.AppStateListener timeoutListener = new AppManager.AppStateListener() {
+    private final AppManager.AppStateListener foregroundListener = new AppManager.AppStateListener() {
         @Override
         public void onForeground() {
-            AppManager.removeListener(timeoutListener);
+            AppManager.removeListener(foregroundListener);
             request();
         }
     };
