@@ -32,9 +32,9 @@ public class FloatIconAd extends AdController {
 
         // 当广告加载失败会回调
         @Override
-        public void onAdFailed(VivoAdError i) {
-            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + i);
-            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(i));
+        public void onAdFailed(VivoAdError error) {
+            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + error);
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(error));
             // 通知广告加载失败
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;

@@ -9,7 +9,7 @@ public class InterstitialAd extends InterstitialController {
         super(adId, StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public void setInterstitialController(InterstitialShowAd callback) {
+    public void setCallback(InterstitialShowAd callback) {
         if (callback != null) {
             this.callback = callback;
         }

@@ -127,10 +127,9 @@ public abstract class InterstitialController extends AdController {
     @Override
     public String toString() {
         return StringDecoder.decode(new byte[]{}, "") + adId +
-                "" + StringDecoder.decode(new byte[]{},
-                "") + intercept +
+                StringDecoder.decode(new byte[]{}, "") + intercept +
                 StringDecoder.decode(new byte[]{}, "") + createdAt +
-                StringDecoder.decode(new byte[]{}, "") + state + "";
+                StringDecoder.decode(new byte[]{}, "") + state;
     }
 
     private final MediaListener mediaListener = new MediaListener() {

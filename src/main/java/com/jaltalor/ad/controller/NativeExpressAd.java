@@ -1,7 +1,5 @@
 package com.jaltalor.ad.controller;
 
-import android.view.ViewGroup;
-
 import com.StringDecoder;
 import com.jaltalor.ad.AdViewChecker;
 import com.jaltalor.ad.callback.AdDelegate;
@@ -38,7 +36,7 @@ public class NativeExpressAd extends AdController {
             nativeView = expressView;
 
             //更新视图状态
-            setNoAdText(!AdViewChecker.hasVisibleContent((ViewGroup) nativeView));
+            setNoAdText(!AdViewChecker.hasVisibleContent(nativeView));
 
             setHasAdText(AdViewChecker.hasAdText(nativeView));
 
@@ -252,11 +250,11 @@ public class NativeExpressAd extends AdController {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{}, "") + adId + ""
+        return StringDecoder.decode(new byte[]{}, "") + adId
                 + StringDecoder.decode(new byte[]{}, "")
                 + hasPresetText
                 + StringDecoder.decode(new byte[]{}, "")
                 + hasAdText + StringDecoder.decode(new byte[]{}, "")
-                + state + "";
+                + state;
     }
 }

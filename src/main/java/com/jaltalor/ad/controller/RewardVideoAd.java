@@ -52,9 +52,9 @@ public class RewardVideoAd extends AdController {
 
         // 当广告加载失败会回调
         @Override
-        public void onAdFailed(VivoAdError i) {
-            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + i);
-            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(i));
+        public void onAdFailed(VivoAdError error) {
+            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + adId + StringDecoder.decode(new byte[]{}, "") + state + StringDecoder.decode(new byte[]{}, "") + error);
+            AdStateReporter.reportStateWithExtra(adId, AdEvent.FAILED, String.valueOf(error));
             // 通知广告加载失败
             if (state == AdState.LOADING) {
                 state = AdState.LOAD_FAILED;
@@ -153,10 +153,10 @@ public class RewardVideoAd extends AdController {
     }
 
     private void scheduleTimeoutCheck() {
-        TaskScheduler.runDelayedSeconds(this::onLoadTimeout, 3);
+        TaskScheduler.runDelayedSeconds(this::onShowTimeout, 3);
     }
 
-    private void onLoadTimeout() {
+    private void onShowTimeout() {
         LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + state);
         // 通知广告展示失败
         if (state == AdState.SHOW_REQUESTED) {
