@@ -212,13 +212,13 @@ public final class AdConfigManager {
 
     private final ResponseCallback requestCallback = new ResponseCallback() {
         @Override
-        public void onError(Call call, Response response, Exception e, int sourcesIndex) {
+        public void onError(Call call, Response response, Exception e, int id) {
             AppManager.logEvent(StringDecoder.decode(new byte[]{}, "") + e);
             handleFailure(Status.NETWORK_ERROR, StringDecoder.decode(new byte[]{}, ""));
         }
 
         @Override
-        public void onResponse(String response, int sourcesIndex) {
+        public void onResponse(String response, int id) {
             TaskScheduler.runOnBackground(() -> handleResponse(response));
         }
     };
@@ -329,8 +329,8 @@ public final class AdConfigManager {
     }
 
     private void updateAdData(AdData newAdData) {
-        boolean isEmpty = (null != config) ? newAdData.isEqual(config.adData) : newAdData.isEmpty();
-        if (!isEmpty) {
+        boolean unchanged = (null != config) ? newAdData.isEqual(config.adData) : newAdData.isEmpty();
+        if (!unchanged) {
             adData = assetConfig.adData.copy();
             adData.merge(newAdData);
             notifyReady();

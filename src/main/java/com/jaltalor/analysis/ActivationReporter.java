@@ -144,14 +144,14 @@ public final class ActivationReporter {
         String nonce = UUID.randomUUID().toString().replaceAll(StringDecoder.decode(new byte[]{}, ""), "");
         long ms = System.currentTimeMillis();
 
-        String signature = String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), timeStamp, advertiserId, ms, nonce, secret);
+        String url = String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), timeStamp, advertiserId, ms, nonce, secret);
 
         try {
             String json = reqJSon.toJSONString();
             LogUtils.d(StringDecoder.decode(new byte[]{}, "") + json);
 
             HttpClient.postString()
-                    .url(signature)
+                    .url(url)
                     .content(json)
                     .addHeader(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""))
                     .build()

@@ -25,35 +25,35 @@ public final class AdStateReporter {
         stateReportUrl = AdConfigManager.getAppData().adStateReportUrl;
     }
 
-    public static void reportState(String type, AdEvent event) {
+    public static void reportState(String adId, AdEvent event) {
         if (!enabled) {
             return;
         }
-        TaskScheduler.runOnBackground(() -> reportStateWithoutExtra(type, event));
+        TaskScheduler.runOnBackground(() -> reportStateWithoutExtra(adId, event));
     }
 
-    private static void reportStateWithoutExtra(String type, AdEvent event) {
-        postStateReport(type, event, "");
+    private static void reportStateWithoutExtra(String adId, AdEvent event) {
+        postStateReport(adId, event, "");
     }
 
-    public static void reportStateWithExtra(String type, AdEvent event, String other) {
+    public static void reportStateWithExtra(String adId, AdEvent event, String extra) {
         if (!enabled) {
             return;
         }
-        TaskScheduler.runOnBackground(() -> reportStateNow(type, event, other));
+        TaskScheduler.runOnBackground(() -> reportStateNow(adId, event, extra));
     }
 
-    private static void reportStateNow(String type, AdEvent event, String other) {
-        postStateReport(type, event, other);
+    private static void reportStateNow(String adId, AdEvent event, String extra) {
+        postStateReport(adId, event, extra);
     }
 
-    private static void postStateReport(String type, AdEvent event, String other) {
+    private static void postStateReport(String adId, AdEvent event, String extra) {
         JSONObject reqJSon = new JSONObject();
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getAppId());
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
-        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), type);
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), adId);
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), event.code);
-        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), other);
+        reqJSon.put(StringDecoder.decode(new byte[]{}, ""), extra);
         reqJSon.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
 
         LogUtils.v(StringDecoder.decode(new byte[]{}, "") + reqJSon.toJSONString());

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.sls.android.producer.Log;
-import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
@@ -83,10 +82,7 @@ public final class SlsLogger {
             LogProducerConfig config = configRef.get();
             if (config != null) {
                 final SecurityToken token = tokenInfo.token;
-                final String accessKeyId = token.accessKeyId;
-                final String accessKeySecret = token.accessKeySecret;
-                final String securityToken = token.securityToken;
-                config.resetSecurityToken(accessKeyId, accessKeySecret, securityToken);
+                config.resetSecurityToken(token.accessKeyId, token.accessKeySecret, token.securityToken);
                 tokenApplied = true;
             }
         }
@@ -97,18 +93,17 @@ public final class SlsLogger {
             try {
                 tokenApplied = false;
                 LogProducerConfig config = createConfig();
-                LogProducerCallback callback = SlsLogger::onResult;
-                client = new LogProducerClient(config, callback);
+                client = new LogProducerClient(config, SlsLogger::onResult);
                 configRef.clear();
-                configRef = new WeakReference<LogProducerConfig>(config);
+                configRef = new WeakReference<>(config);
             } catch (Exception e) {
                 LogUtils.warn(StringDecoder.decode(new byte[]{}, "") + e);
             }
         }
     }
 
-    private static void onResult(int result, String errorMessage, String logByte, int param3, int param4) {
-        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + result + StringDecoder.decode(new byte[]{}, "") + errorMessage + StringDecoder.decode(new byte[]{}, "") + logByte);
+    private static void onResult(int resultCode, String reqId, String errorMessage, int logBytes, int compressedBytes) {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + resultCode + StringDecoder.decode(new byte[]{}, "") + reqId + StringDecoder.decode(new byte[]{}, "") + errorMessage);
     }
 
     private static LogProducerConfig createConfig() throws LogProducerException {
@@ -116,10 +111,7 @@ public final class SlsLogger {
         config.setDropDelayLog(1);
         config.setDropUnauthorizedLog(0);
         final SecurityToken token = tokenInfo.token;
-        final String accessKeyId = token.accessKeyId;
-        final String accessKeySecret = token.accessKeySecret;
-        final String securityToken = token.securityToken;
-        config.resetSecurityToken(accessKeyId, accessKeySecret, securityToken);
+        config.resetSecurityToken(token.accessKeyId, token.accessKeySecret, token.securityToken);
         return config;
     }
 
@@ -158,13 +150,13 @@ public final class SlsLogger {
                     AdConfigManager.getAppData().slsTokenUrl
             ).content(encrypted).mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build().execute(new ResponseCallback() {
                 @Override
-                public void onError(Call call, Response response, Exception e, int i) {
+                public void onError(Call call, Response response, Exception e, int id) {
                     fetchingToken =false;
                     LogUtils.warn(StringDecoder.decode(new byte[]{}, "") + e);
                 }
 
                 @Override
-                public void onResponse(String responseJson, int i) {
+                public void onResponse(String responseJson, int id) {
                     TaskScheduler.runOnBackground(()->parseToken(responseJson));
                 }
             });
@@ -177,11 +169,11 @@ public final class SlsLogger {
         try {
             String data = Rc4Codec.decryptFromBase64(result, Rc4Codec.key, StringDecoder.decode(new byte[]{}, ""));
             LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-            ConfigResponse ConfigResponse = AppUtils.parseObject(data, ConfigResponse.class);
-            if (ConfigResponse.code == 200) {
-                saveToken(ConfigResponse);
-                tokenInfo = ConfigResponse;
-                serverTimeOffset = nowSeconds() - ConfigResponse.serverTime;
+            ConfigResponse response = AppUtils.parseObject(data, ConfigResponse.class);
+            if (response.code == 200) {
+                saveToken(response);
+                tokenInfo = response;
+                serverTimeOffset = nowSeconds() - response.serverTime;
                 LogUtils.warn(StringDecoder.decode(new byte[]{91, 83, 88, 80, 94, 4, 97, 87, 69, 68, 93, 15, 64, 87, 26, 20, 65, 50, 86, 64, 64, 81, 64, 53, 90, 95, 83, 115, 83, 17, 19, 15, 22}, "") + serverTimeOffset);
                 applySecurityToken();
                 fetchingToken = false;
