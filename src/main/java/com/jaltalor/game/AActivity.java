@@ -18,7 +18,7 @@ import app.resources.Resources;
 public class AActivity extends UActivity {
     protected boolean  wasStopped  = false;
     protected View     overlayView;
-    private final PrivacyPanel gameManager = new PrivacyPanel();
+    private final PrivacyPanel privacyPanel = new PrivacyPanel();
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
@@ -47,14 +47,14 @@ public class AActivity extends UActivity {
             mUnityPlayer.addViewToPlayer(overlayView, false);
             wasStopped = false;
         }
-        gameManager.showFloat();
+        privacyPanel.showFloat();
     }
 
     @Override
     protected void onPause() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, ""));
         super.onPause();
-        gameManager.hideFloat();
+        privacyPanel.hideFloat();
     }
     @Override
     protected void onStop() {
@@ -65,7 +65,7 @@ public class AActivity extends UActivity {
     @Override
     protected void onDestroy() {
         AppManager.clearCurrentView();
-        gameManager.release();
+        privacyPanel.release();
         super.onDestroy();
     }
     @Override

@@ -48,7 +48,7 @@ public class SActivity extends Activity {
         setContentView(Resources.Layouts.splash);
 
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -80,22 +80,22 @@ public class SActivity extends Activity {
         Button btnAgree    = privacyView.findViewById(Resources.Ids.btn_agree);
 
         PolicyInfo policy = AdConfigManager.getAppData();
-        String mStr = getResources().getString(Resources.Strings.privacy_content);
-        SpannableString spannableText = new SpannableString(mStr);
+        String content = getResources().getString(Resources.Strings.privacy_content);
+        SpannableString spannableText = new SpannableString(content);
 
         // Agreement URL span
-        ForegroundColorSpan colorSpan02 = new ForegroundColorSpan(
+        ForegroundColorSpan agreementColor = new ForegroundColorSpan(
                 ContextCompat.getColor(this, Resources.Values.link_color));
         String agreementStr = getResources().getString(Resources.Strings.user_agreement);
-        int indexUser = mStr.indexOf(agreementStr);
-        spannableText.setSpan(colorSpan02, indexUser, indexUser + agreementStr.length(),
+        int indexUser = content.indexOf(agreementStr);
+        spannableText.setSpan(agreementColor, indexUser, indexUser + agreementStr.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableText.setSpan(new UrlSpan(policy.getProtocolUrl()), indexUser, indexUser + agreementStr.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // Privacy URL span
         String privacyStr = getResources().getString(Resources.Strings.privacy_policy);
-        int indexPrivacy = mStr.indexOf(privacyStr);
+        int indexPrivacy = content.indexOf(privacyStr);
         spannableText.setSpan(new ForegroundColorSpan(
                         ContextCompat.getColor(this, Resources.Values.link_color)),
                 indexPrivacy, indexPrivacy + privacyStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -105,25 +105,25 @@ public class PrivacyPanel {
         TextView tv = privacyDialog.findViewById(Resources.Ids.privacyText);
         Button button = privacyDialog.findViewById(Resources.Ids.confirmButton);
 
-        String str = App.getInstance().getResources().getString(Resources.Strings.privacyContent);
-        PolicyInfo ins = AdConfigManager.getAppData();
+        String content = App.getInstance().getResources().getString(Resources.Strings.privacyContent);
+        PolicyInfo policy = AdConfigManager.getAppData();
 
-        SpannableString ss = new SpannableString(str);
-        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), Resources.Values.linkColor));
-        String str01 = App.getInstance().getResources().getString(Resources.Strings.userAgreement);
-        int start01 = (str.indexOf(str01));
-        int end01 = start01 + str01.length();
-        ss.setSpan(span, start01, end01, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        UrlSpan clickSpan = new UrlSpan(ins.getProtocolUrl());
-        ss.setSpan(clickSpan, start01, end01, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString ss = new SpannableString(content);
+        ForegroundColorSpan agreementColor = new ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), Resources.Values.linkColor));
+        String agreement = App.getInstance().getResources().getString(Resources.Strings.userAgreement);
+        int agreementStart = content.indexOf(agreement);
+        int agreementEnd = agreementStart + agreement.length();
+        ss.setSpan(agreementColor, agreementStart, agreementEnd, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        UrlSpan agreementLink = new UrlSpan(policy.getProtocolUrl());
+        ss.setSpan(agreementLink, agreementStart, agreementEnd, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan span02 = new ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), Resources.Values.linkColor));
-        String str02 = App.getInstance().getResources().getString(Resources.Strings.privacyPolicy);
-        int start02 = (str.indexOf(str02));
-        int end02 = start02 + str02.length();
-        ss.setSpan(span02, start02, end02, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-        UrlSpan clickSpan02 = new UrlSpan(ins.getPrivacyUrl());
-        ss.setSpan(clickSpan02, start02, end02, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan privacyColor = new ForegroundColorSpan(ContextCompat.getColor(App.getInstance(), Resources.Values.linkColor));
+        String privacy = App.getInstance().getResources().getString(Resources.Strings.privacyPolicy);
+        int privacyStart = content.indexOf(privacy);
+        int privacyEnd = privacyStart + privacy.length();
+        ss.setSpan(privacyColor, privacyStart, privacyEnd, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+        UrlSpan privacyLink = new UrlSpan(policy.getPrivacyUrl());
+        ss.setSpan(privacyLink, privacyStart, privacyEnd, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tv.setText(ss);
         tv.setMovementMethod(LinkMovementMethod.getInstance());

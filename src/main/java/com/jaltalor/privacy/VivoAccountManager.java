@@ -28,7 +28,7 @@ public final class VivoAccountManager {
     private static volatile boolean sdkEnabled = true;
 
     /** 是否已通过 update 收到配置 */
-    private static volatile boolean privacyAgreed;
+    private static volatile boolean configReceived;
 
     /** 账号是否已成功登录 */
     private static volatile boolean loggedIn;
@@ -60,7 +60,7 @@ public final class VivoAccountManager {
         } else if (adResponse.data.c14 == 0) {
             sdkEnabled = true;
         }
-        privacyAgreed = true;
+        configReceived = true;
         reportPrivacyAgreed();
     }
 
@@ -68,7 +68,7 @@ public final class VivoAccountManager {
      * 当隐私协议同意且 SDK 允许登录时，向 vivo SDK 报告同意并登录账号。
      */
     public static void reportPrivacyAgreed() {
-        if (privacyAgreed && sdkEnabled && AppManager.getCurrentActivity() != null) {
+        if (configReceived && sdkEnabled && AppManager.getCurrentActivity() != null) {
             LogUtils.i(StringDecoder.decode(new byte[]{}, ""));
             VivoUnionSDK.onPrivacyAgreed(App.getInstance());
             VivoUnionSDK.getChannelInfo(VivoAccountManager::onChannelInfo);
@@ -77,9 +77,9 @@ public final class VivoAccountManager {
     }
 
     /** 渠道信息回调，交给激活上报。 */
-    private static void onChannelInfo(String s) {
-        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + s);
-        ActivationReporter.setAccessToken(s == null ? "" : s);
+    private static void onChannelInfo(String channelInfo) {
+        LogUtils.d(StringDecoder.decode(new byte[]{}, "") + channelInfo);
+        ActivationReporter.setAccessToken(channelInfo == null ? "" : channelInfo);
     }
 
     /** 延迟后尝试登录（仅当 sdkEnabled 时）。 */
